@@ -1,0 +1,617 @@
+package definitions;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+import com.soldarix.ciabasis.R;
+
+import common.F;
+
+import engine.GameActivity;
+
+import game.Game;
+
+import gui.Quests;
+import gui.Reward;
+import gui.Tutorial;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+
+import managers.ResourceManager;
+
+public class RewardDefinition implements interfaces.RewardDefinition
+{	
+	/* Reward keys */
+	public static final String PASSENGERS_COLLECTED	= "PASSENGERS_COLLECTED";
+	public static final String TOURISTPOINTS_COLLECTED	= "TOURISTPOINTS_COLLECTED";
+	public static final String GUESTFLIGHTS	= "GUESTFLIGHTS";
+	public static final String CARGO_FLIGHTS	= "CARGO_FLIGHTS";
+	public static final String HOUSES_BUILT	= "HOUSES_BUILT";
+	public static final String ACCOMODATIONS_BUILT	= "ACCOMODATIONS_BUILT";
+	public static final String ATTRACTIONS_BUILT	= "ATTRACTIONS_BUILT";
+	public static final String CASH_COLLECTED	= "CASH_COLLECTED";
+	public static final String TERIMINAL_UPGRADES	= "TERIMINAL_UPGRADES";
+	public static final String PASSENGER_FLIGHTS	= "FLIGHTS";
+	public static final String MINUTES_PLAYED	= "MINUTES_PLAYED";
+	public static final String EXPANSIONS	= "EXPANSIONS";
+	public static final String FUEL_COLLECTED	= "FUEL_COLLECTED";
+	public static final String SHARE_ISLAND	= "SHARE_ISLAND";
+	public static final String SEND_PLANE_TO_FRIEND	= "SEND_PLANE_TO_FRIEND";
+	public static final String RECEIVE_PLANE_FROM_FRIEND	= "RECEIVE_PLANE_FROM_FRIEND";
+	public static final String SPEEDUP = "SPEEDUP";
+	public static final String TRAFFIC_TOWER_UPGRADES = "TRAFFIC_TOWER_UPGRADES";
+	/* a list with all the rewards */
+	protected static ArrayList<RewardDefinition> all = new ArrayList<RewardDefinition>();
+	/* stores sorted and filtered (no dependency and finished rewards) */
+	private static ArrayList<RewardDefinition> sorted = new ArrayList<RewardDefinition>();
+	/* shows if something has changed in the past and we our sorted list has to be resorted */
+	private static boolean hasChanged = true;
+	/* Has Check if rewards has already been created */
+	private static boolean created = false;
+	
+	private long value = 0;
+	private int level = 0, stringResId;
+	private String key, dbProperty;
+	private Integer resourceId;
+	private long[][] definition;
+	private ArrayList<RewardDefinition> finishThisFirst;
+	private int progress;
+	private boolean isShown = false, usePlurals = false;
+	private String fileName = null;
+	
+		
+	/*
+	 * Returns the available rewards, at most one per key.
+	 */
+	public static ArrayList<RewardDefinition> getAll()
+	{
+		createAll();
+		ArrayList<RewardDefinition> list = new ArrayList<RewardDefinition>();
+		ArrayList<String> tmp = new ArrayList<String>();
+		
+		for (RewardDefinition reward : all)
+		{
+			// Only the first available reward per key is kept, in the order of all.
+			if (reward.isAvailable() && !tmp.contains(reward.getKey()))
+			{
+				list.add(reward);
+				tmp.add(reward.getKey());
+			}
+		}
+		return list;
+	}	
+	
+	public static ArrayList<RewardDefinition> getAllSorted()
+	{
+		// The cache is rebuilt only after a value change or while it is empty. With no rewards it
+		// returns the old list.
+		if ((hasChanged || sorted.size() == 0) && all.size() > 0)
+		{
+			ArrayList<RewardDefinition> list = getAll();
+			hasChanged = false;
+			sorted.clear();
+			Collections.sort(list, comparator);		
+			for (RewardDefinition reward : list)
+			{
+				sorted.add(reward);
+			}
+		}
+		// Callers get the shared cached list itself.
+		return sorted;
+	}	
+		
+	public static ArrayList<RewardDefinition> getAllSortedAndVisible()
+	{
+		ArrayList<RewardDefinition> sorted = getAllSorted();
+		ArrayList<RewardDefinition> list = new ArrayList<RewardDefinition>();
+		
+		for (RewardDefinition reward : sorted)
+		{
+			if (reward.isVisibleInRewardsListWindow()) {
+				list.add(reward);
+			}
+		}
+		
+		return list;
+	}
+	
+	public static RewardDefinition get(String key)
+	{
+		createAll();
+		
+		for(int i = 0; i< all.size(); i++) {
+			RewardDefinition def = all.get(i);
+			// Matching ignores case, and the first match wins.
+			if (def.getKey().equalsIgnoreCase(key)) {
+				return def;
+			}
+		}
+		
+		return null;
+	}
+	
+	public static void plusOne(String key)
+	{
+		RewardDefinition def = get(key);
+		// Unknown keys are ignored.
+		if (def != null) {
+			def.plusOne();
+		}
+	}
+	
+	public static void setCurrentValue(String key, long value)
+	{
+		RewardDefinition def = get(key);
+		if (def != null) {
+			def.setCurrentValue(value);
+		}
+	}
+	
+	private static Comparator<RewardDefinition> comparator = new Comparator<RewardDefinition>() {
+	    @Override
+	    public int compare(RewardDefinition r1, RewardDefinition r2) {
+	    	// Sorted by higher priority first, then by higher progress.
+	    	if (r1.getPriority() > r2.getPriority()) {
+	    		return -1;
+	    	}
+	    	if (r1.getPriority() < r2.getPriority()) {
+	    		return 1;
+	    	}
+	    	if (r1.getProgress() > r2.getProgress()) {
+	    		return -1;
+	    	}
+	    	if (r1.getProgress() < r2.getProgress()) {
+	    		return 1;
+	    	}
+	    	return 0;
+	    }
+	};  
+	    
+	private RewardDefinition(
+			String key, int stringResId, boolean usePlurals, String dbProperty, 
+			long[][] definition
+	)
+	{
+		super();
+				
+		this.key = key;
+		this.stringResId = stringResId;
+		this.usePlurals = usePlurals;
+		this.dbProperty = dbProperty;
+		// Row 0 is an all-zero placeholder for level 0, so level n uses the caller's row n-1.
+		// Passing {{10,..},{50,..}} gives three rows and max level 2, and level 1 needs a value of
+		// 10.
+		this.definition = new long[definition.length + 1][];
+		
+		this.definition[0] = new long[5];
+		for (int i=0; i<definition.length; i++) {
+			this.definition[i+1] = definition[i];
+		}
+		
+		if (dbProperty != null) {
+			// Loads the stored value without queuing rewards or writing it back to the game state.
+			setCurrentValue(F.toInt(GameActivity.dcm.getGameStateProperty(dbProperty, null), 0), false, false);
+		}
+		
+		// Read after the level is restored, because the flag is stored per level.
+		this.isShown = F.toInt(
+			GameActivity.dcm.getGameStateProperty(key+"_level_"+getCurrentLevel()+"_isShown", null), 
+			0
+		) == 1;
+	}
+	
+	public RewardDefinition(
+			String key, int stringResId, boolean usePlurals, String dbProperty, int resourceId, 
+			long[][] definition
+	)
+	{
+		this(key, stringResId, usePlurals, dbProperty, definition);
+		this.resourceId = resourceId;
+	}
+	
+	public RewardDefinition(
+			String key, int stringResId, boolean usePlurals, String dbProperty, String fileName, 
+			long[][] definition
+	)
+	{
+		this(key, stringResId, usePlurals, dbProperty, definition);
+		this.fileName = fileName;
+	}
+
+	public void reset()
+	{
+		this.level = 0;
+		this.progress = 0;
+		this.value = 0;
+		this.isShown = false;
+		
+		// Clears the stored value and level and resets the Quests state.
+		GameActivity.dcm.setGameStateProperty(dbProperty, 0);
+		GameActivity.dcm.setGameStateProperty(dbProperty+"_level_0_isShown", 0);
+		GameActivity.dcm.setGameStateProperty(dbProperty+"_level_1_isShown", 0);
+		GameActivity.dcm.setGameStateProperty(dbProperty+".level", 0);
+		
+		Quests.clear();
+	}
+	
+	@Override
+	public boolean isShown() 
+	{
+		return this.isShown;
+	}
+
+	@Override
+	public void setShown(boolean isShown) 
+	{
+		// Only a true value is stored. Passing false changes nothing.
+		if (isShown) {
+			this.isShown = true;
+			GameActivity.dcm.setGameStateProperty(key+"_level_"+getCurrentLevel()+"_isShown", 1);
+			Quests.clear();
+		}
+	}
+	
+	@Override
+	public void onHide()
+	{
+	}
+
+	public void setRewardToFinishFirst(RewardDefinition... finishThisFirst)
+	{
+		this.finishThisFirst = new ArrayList<RewardDefinition>();
+		for (RewardDefinition def : finishThisFirst) {
+			this.finishThisFirst.add(def);
+		}
+	}
+	
+	public boolean isVisibleInRewardsListWindow()
+	{
+		return isAvailable();
+	}
+	
+	public int getPriority()
+	{
+		return 0; 
+	}
+	
+	public boolean dependanciesFinished()
+	{
+		if (null != finishThisFirst) {
+			for (RewardDefinition rd : finishThisFirst) {
+				// A dependency counts as done only if it is finished and no longer available. Null
+				// entries are ignored.
+				if (null != rd && (rd.isAvailable() || !rd.isFinished())) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+	
+	public boolean isFinished()
+	{
+		// Since the current value is capped at the next value, this is true exactly when the two
+		// are equal.
+		return this.getCurrentValue() >= this.getNextValue();
+	}
+	
+	public boolean isAvailable()
+	{
+		// Available means below the top threshold, with dependencies done and the next level not
+		// yet reached.
+		return 
+			this.getCurrentValue() < this.definition[this.definition.length-1][0] 
+			&& this.dependanciesFinished()
+			&& !this.isFinished();
+	}
+	
+	public void checkValue()
+	{
+		if (this.dbProperty != null) {
+			setCurrentValue(F.toInt(GameActivity.dcm.getGameStateProperty(dbProperty, null), 0));
+		}
+	}
+	
+	@Override
+	public String getKey()
+	{
+		return this.key;
+	}
+	
+	@Override
+	public String getName()
+	{
+		return getName(getNextValue());
+	}
+	
+	protected String getName(long nextValue)
+	{
+		if (key.equals(MINUTES_PLAYED)) {
+			// Integer division runs before rounding, so 150 becomes 2.
+			nextValue = Math.round(nextValue / 60L);
+		}
+		return (this.usePlurals) 
+				? GameActivity.instance.getResources().getQuantityString(
+					stringResId, 
+					(nextValue <= 1) ? Long.valueOf(nextValue).intValue() : 2,  
+					nextValue
+				)
+				: GameActivity.instance.getResources().getString(stringResId, Long.valueOf(nextValue).intValue());
+	}
+	
+	@Override
+	public String getButtonText()
+	{
+		return null;
+	}
+	
+	@Override
+	public View.OnClickListener getButtonListener()
+	{
+		return null;
+	}
+	
+	public long getCurrentValue()
+	{
+		// The value is capped at the next threshold, so progress never passes 100 percent.
+		return Math.min(
+			this.value,
+			this.getNextValue()
+		);
+	}
+	
+	public long getNextValue()
+	{
+		return this.getValue(this.getNextLevel());
+	}
+	
+	public long getPreviousValue()
+	{
+		return this.getValue(this.getPreviousLevel());
+	}
+	
+	public long getValue(int level)
+	{
+		long returnValue = definition[level][0];
+		return returnValue;
+	}
+	
+	public int getCurrentLevel()
+	{
+		return this.level;
+	}
+	
+	public int getPreviousLevel()
+	{
+		// Clamped to 0 at level 0.
+		return Math.min(this.definition.length-1, Math.max(0, this.level-1));
+	}
+	
+	public int getNextLevel()
+	{
+		// At max level the next level stays at max, so the next value is the top threshold.
+		return Math.min(this.getMaxLevel(), this.getCurrentLevel()+1);
+	}
+	
+	@Override
+	public long getNextLevelCash() 
+	{
+		return this.getCashReward(this.getNextLevel());
+	}
+	
+	@Override
+	public long getNextLevelGold() 
+	{
+		return 0;
+	}
+	
+	@Override
+	public long getNextLevelDiamonds() 
+	{
+		return this.getDiamondReward(this.getNextLevel());
+	}
+	
+	@Override
+	public long getNextLevelXP() 
+	{
+		return this.getXpReward(this.getNextLevel());
+	}
+	
+	public long getCashReward(int level)
+	{
+		return this.definition[level][1];
+	}
+	
+	public long getDiamondReward(int level)
+	{
+		return this.definition[level][2];
+	}
+	
+	public long getXpReward(int level)
+	{
+		return this.definition[level][3];
+	}
+	
+	public long getValueNeededForNextReward(int level)
+	{
+		return this.definition[level][0];
+	}
+	
+	public int getMaxLevel()
+	{
+		return this.definition.length - 1;
+	}
+	
+	public void plusOne()
+	{
+		this.setCurrentValue(this.getCurrentValue()+1);
+	}
+	
+	@Override
+	public String getProgressAsString()
+	{
+		long val1 = getCurrentValue();
+		long val2 = getNextValue();
+		if (key.equals(MINUTES_PLAYED)) {
+			val1 = Math.round(val1 / 60L);
+			val2 = Math.round(val2 / 60L);
+		}
+		return String.format(
+			"%s/%s",
+			(val1 > 1000) ? F.numberFormat(val1, false) : String.valueOf(val1),
+			(val2 > 1000) ? F.numberFormat(val2, false) : String.valueOf(val2)
+		);
+	}
+	
+	public int getCompareProgressRelative()
+	{
+		// 0 <= x <= 5
+		long val1 = Long.valueOf(getCurrentValue());
+		long val2 = Long.valueOf(getNextValue());
+		// Because the current value is capped at the next value, integer division returns only 0
+		// or 1, so the result is 0 or 5.
+		return ((int)((val1 == 0 || val2 == 0) ? 0 : (val1 / val2))) * 5;
+	}
+	
+	public int getCompareProgressAbsolute()
+	{
+		long val1 = Long.valueOf(getCurrentValue());
+		long val2 = Long.valueOf(getNextValue());
+		return (int)(val2 - val1);
+	}
+	
+	@Override
+	public int getProgressRelative(long max)
+	{
+		long val1 = Long.valueOf(getCurrentValue());
+		long val2 = Long.valueOf(getNextValue());
+		return (int)((val1 == 0 || val2 == 0) ? 0 : (val1 * max / val2));
+	}
+	
+	public void setCurrentValue(long value)
+	{
+		this.setCurrentValue(value, true);
+	}
+	
+	private void setCurrentValue(long value, boolean addReward)
+	{
+		this.setCurrentValue(value, addReward, true);
+	}
+	
+	private void setCurrentValue(long value, boolean addReward, boolean updateValueInDb)
+	{
+		// Rewards with no dbProperty never store a value or change level.
+		if (this.dbProperty != null) {
+			
+			// Any change in value marks the sorted cache for a rebuild.
+			hasChanged = hasChanged || this.value != value;
+			this.value = value;
+			
+			if (updateValueInDb) {
+				GameActivity.dcm.setGameStateProperty(dbProperty, value);
+			}
+
+			int l, prevLevel;
+			// The level always comes from the stored ".level" property, so a level already granted
+			// is never granted again.
+			this.level = prevLevel = F.toInt(GameActivity.dcm.getGameStateProperty(this.dbProperty+".level"), 0);
+			
+			int maxLevel = this.getMaxLevel();
+			
+			if (this.level < maxLevel) {
+				// Every threshold reached is granted in one call. Jumping from 0 to 60 with
+				// thresholds 10 and 50 grants levels 1 and 2.
+				for (l=this.level+1; l<=maxLevel; l++) {
+					if (value >= this.getValueNeededForNextReward(l)) {
+						if (addReward) {
+							Reward.add(
+								this, this.getName(), this.getBitmap(), l, 
+								this.getCashReward(l), 0L, this.getDiamondReward(l), this.getXpReward(l), 
+								Tutorial.isFinished()
+							);
+						}
+						// Diamonds are reported even when addReward is false, so skip() still
+						// reports them.
+						if (this.getDiamondReward(l) > 0) {
+							Game.diamondsReceivedFromReward(
+								this.key + ": " + this.getNextValue(),
+								this.getDiamondReward(l)
+							);
+						}
+						this.level = l;
+						this.isShown = false;
+					}
+				}
+			}
+			
+			if (prevLevel != this.level) {
+				// Save level number to GameState
+				GameActivity.dcm.setGameStateProperty(dbProperty+".level", this.level);
+			}
+			
+			// Progress is measured from the previous level's threshold. At level 1 with thresholds
+			// 10 and 50 and a value of 30, prev is 0 and next is 50, giving 60.
+			int prev = (int)this.getPreviousValue();
+			int curr = (int)this.getCurrentValue();
+			int next = (int)this.getNextValue();
+			
+			if (prev == curr) {
+				this.progress = curr *100 / next;
+			} else {
+				this.progress = (curr - prev) * 100 / (next - prev);
+			}
+		}
+	}
+	
+	private long getMaxValue()
+	{
+		return definition[definition.length-1][0];
+	}
+	
+	public void skip()
+	{
+		// Jumps to the top threshold without queuing Reward entries.
+		setCurrentValue(this.getMaxValue(), false);
+	}
+	
+	protected int getProgress()
+	{
+		return this.progress;
+	}
+	
+	@Override
+	public Bitmap getBitmap()
+	{
+		Bitmap bitmap;
+		if (this.fileName != null) {
+			String location = "images/rewards/"+this.fileName;
+			// Full-size images load at 124 by 124. Without a file name, the resource id is used,
+			// then the default reward drawable.
+			bitmap = ResourceManager.getBitmap(location, 124, 124);
+		} else if (resourceId != null) {
+			bitmap = BitmapFactory.decodeResource(Game.instance.getResources(), resourceId);
+		} else {
+			bitmap = BitmapFactory.decodeResource(Game.instance.getResources(), R.drawable.reward);
+		}
+		return bitmap;
+	}
+
+    public Bitmap getSmallBitmap() {
+        Bitmap bitmap;
+        if (this.fileName != null) {
+            String location = "images/rewards/small/" + this.fileName;
+            // Small images load at 75 by 75.
+            bitmap = ResourceManager.getBitmap(location, 75, 75);
+        } else if (resourceId != null) {
+            bitmap = BitmapFactory.decodeResource(Game.instance.getResources(), resourceId);
+        } else {
+            bitmap = BitmapFactory.decodeResource(Game.instance.getResources(), R.drawable.reward);
+        }
+        return bitmap;
+    }
+	
+}
