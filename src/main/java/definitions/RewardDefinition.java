@@ -63,6 +63,45 @@ public class RewardDefinition implements interfaces.RewardDefinition
 	private boolean isShown = false, usePlurals = false;
 	private String fileName = null;
 	
+	/*
+	 * Fills all once: the standard rewards (rows {threshold, cash, diamonds, xp}), the tutorial
+	 * rewards, the video reward and the destination reward. SHARE_ISLAND is left out: nothing
+	 * counts it in this version.
+	 */
+	static void createAll()
+	{
+		if (created) return;
+		// Set first, so a lookup from a constructor below does not start again.
+		created = true;
+		
+		long[][] collect = {{10, 500, 0, 20}, {50, 2000, 1, 50}, {200, 5000, 3, 150}};
+		long[][] flights = {{5, 1000, 0, 30}, {25, 3000, 2, 100}, {100, 8000, 5, 300}};
+		long[][] buildings = {{1, 500, 0, 20}, {5, 2000, 1, 80}, {15, 5000, 3, 200}};
+		long[][] upgrades = {{2, 2000, 1, 50}, {3, 5000, 2, 100}, {4, 10000, 3, 200}};
+		long[][] friends = {{1, 500, 1, 20}, {5, 2000, 2, 50}, {20, 5000, 5, 150}};
+		
+		all.addAll(TutorialReward.getAll());
+		all.add(new RewardDefinition(PASSENGERS_COLLECTED, R.string.reward_passengers_collected, false, PASSENGERS_COLLECTED, R.drawable.passengers, collect));
+		all.add(new RewardDefinition(TOURISTPOINTS_COLLECTED, R.string.reward_touristpoints_collected, false, TOURISTPOINTS_COLLECTED, R.drawable.tourist, collect));
+		all.add(new RewardDefinition(CASH_COLLECTED, R.string.reward_cash_collected, false, CASH_COLLECTED, R.drawable.cash, collect));
+		all.add(new RewardDefinition(FUEL_COLLECTED, R.string.reward_fuel_collected, false, FUEL_COLLECTED, R.drawable.fuel, collect));
+		all.add(new RewardDefinition(PASSENGER_FLIGHTS, R.string.reward_passenger_flights, false, PASSENGER_FLIGHTS, R.drawable.passengers_small, flights));
+		all.add(new RewardDefinition(CARGO_FLIGHTS, R.string.reward_cargo_flights, false, CARGO_FLIGHTS, R.drawable.cargo, flights));
+		all.add(new RewardDefinition(GUESTFLIGHTS, R.string.reward_guestflights, false, GUESTFLIGHTS, R.drawable.tourist_small, flights));
+		all.add(new RewardDefinition(HOUSES_BUILT, R.string.reward_houses_built, false, HOUSES_BUILT, R.drawable.reward, new long[][] {{3, 500, 0, 20}, {10, 2000, 1, 80}, {25, 5000, 3, 200}}));
+		all.add(new RewardDefinition(ACCOMODATIONS_BUILT, R.string.reward_accomodations_built, false, ACCOMODATIONS_BUILT, R.drawable.reward, buildings));
+		all.add(new RewardDefinition(ATTRACTIONS_BUILT, R.string.reward_attractions_built, false, ATTRACTIONS_BUILT, R.drawable.reward, buildings));
+		all.add(new RewardDefinition(TERIMINAL_UPGRADES, R.string.reward_terminal_upgrades, false, TERIMINAL_UPGRADES, R.drawable.reward, upgrades));
+		all.add(new RewardDefinition(TRAFFIC_TOWER_UPGRADES, R.string.reward_traffic_tower_upgrades, false, TRAFFIC_TOWER_UPGRADES, R.drawable.reward, upgrades));
+		all.add(new RewardDefinition(EXPANSIONS, R.string.reward_expansions, false, EXPANSIONS, R.drawable.buy_land, new long[][] {{1, 1000, 1, 50}, {3, 3000, 2, 100}, {6, 8000, 5, 200}}));
+		// counted in minutes, named in hours (getName divides by 60)
+		all.add(new RewardDefinition(MINUTES_PLAYED, R.string.reward_minutes_played, false, MINUTES_PLAYED, R.drawable.xp, new long[][] {{60, 1000, 1, 50}, {180, 3000, 2, 100}, {600, 10000, 5, 300}}));
+		all.add(new RewardDefinition(SPEEDUP, R.string.reward_speedup, false, SPEEDUP, R.drawable.diamond, new long[][] {{1, 500, 0, 20}, {5, 1000, 1, 50}, {20, 3000, 2, 100}}));
+		all.add(new RewardDefinition(SEND_PLANE_TO_FRIEND, R.string.reward_send_plane_to_friend, false, SEND_PLANE_TO_FRIEND, R.drawable.reward, friends));
+		all.add(new RewardDefinition(RECEIVE_PLANE_FROM_FRIEND, R.string.reward_receive_plane_from_friend, false, RECEIVE_PLANE_FROM_FRIEND, R.drawable.reward, friends));
+		all.add(new VideoAdReward());
+		all.add(new DestinationReward());
+	}
 		
 	/*
 	 * Returns the available rewards, at most one per key.

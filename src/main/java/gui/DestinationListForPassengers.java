@@ -85,7 +85,7 @@ public class DestinationListForPassengers extends Window {
 	public void hide() {
 		// Closes the guide first and drops the grid cache, so a later open starts from an empty
 		// cache with no plane.
-		Guide.close();
+		CiaGuide.close();
 		super.hide();
 		GridViewDestinationsForPassengers.dropCache();
 		instance = null;

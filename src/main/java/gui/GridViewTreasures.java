@@ -64,7 +64,7 @@ public class GridViewTreasures
 		// #1.
 		int pack = 2;
 
-		ArrayList<PricePoint> pricepoints = ((Game)Game.instance).getPricePointsDiamonds();
+		ArrayList<PricePoint> pricepoints = ApiManager.getPricePointsDiamonds(Game.instance);
 		for (final PricePoint pp: pricepoints)
 		{
 			if (!processedPricePoints.contains(pp.name))

@@ -20,6 +20,7 @@ import game.Game;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import managers.AdManager;
 import managers.ResourceManager;
 import managers.WindowManager;
 
@@ -55,7 +56,7 @@ public class Quests extends LinearLayout
 		
 		ArrayList<RewardDefinition> rewardsSorted = RewardDefinition.getAllSorted();
 		
-		boolean isVideoAdAvailable = (Tutorial.isFinished() && SSActivity.isAdmobRewardedVideoAvailable());
+		boolean isVideoAdAvailable = (Tutorial.isFinished() && AdManager.isVideoAvailable());
 		// The video entry takes the first slot and counts toward maxSize. A change in video
 		// availability therefore also triggers a rebuild.
 		if (isVideoAdAvailable) temp.add("videoReward");
@@ -95,7 +96,7 @@ public class Quests extends LinearLayout
 						{
 							// Availability is checked again at click time because it may have
 							// changed since the icon was built.
-							if (SSActivity.isAdmobRewardedVideoAvailable()) SSActivity.showAdmobRewardedVideo();
+							if (AdManager.isVideoAvailable()) AdManager.showVideo(null);
 							GameActivity.trackClickEvent("Video quest icon");
 						}
 					}

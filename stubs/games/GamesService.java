@@ -1,0 +1,26 @@
+package games;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the games service (online leaderboard); no network.
+ * It keeps the scores submitted on this machine while the program runs.
+ */
+public class GamesService
+{
+	private static final ArrayList<Long> scores = new ArrayList<Long>();
+
+	public static synchronized void submitScore(long score)
+	{
+		scores.add(score);
+	}
+
+	/**
+	 * The submitted scores, in the order they were submitted.
+	 */
+	public static synchronized List<Long> getScores()
+	{
+		return new ArrayList<Long>(scores);
+	}
+}
