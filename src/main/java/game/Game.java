@@ -202,6 +202,15 @@ public class Game extends IsometricGame implements interfaces.Game
 			loop.interrupt();
 			loop = null;
 		}
+		// The statics of this run go with the activity, so a new one starts afresh.
+		managers.WindowManager.closeAll();
+		if (hud != null)
+		{
+			hud.drop();
+		}
+		Scene.clear();
+		game.Grid.getBlocks().clear();
+		MovingUnit.getAllObjects().clear();
 		super.onDestroy();
 	}
 
