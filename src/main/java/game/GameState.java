@@ -40,6 +40,9 @@ public class GameState
 	/** The level last seen, to notice a level up. */
 	private static int level = 0;
 	private static boolean buildingsVisible = true;
+	private static final long START_CASH = 5000;
+	private static final long START_DIAMONDS = 25;
+	private static final long START_FUEL = 100;
 
 	/**
 	 * Starts a new island: no units yet, the level from the stored XP.
@@ -56,6 +59,14 @@ public class GameState
 		}
 		draggingObject = null;
 		buildingsVisible = true;
+		// A new island (no xp, cash or gold stored, as DataManager.init sees it) starts with a purse.
+		if (GameActivity.dcm.getGameStateProperty("xp") == null && GameActivity.dcm.getGameStateProperty("cash") == null && GameActivity.dcm.getGameStateProperty("gold") == null)
+		{
+			GameActivity.dcm.setGameStateProperty("xp", "0");
+			GameActivity.dcm.setGameStateProperty("cash", String.valueOf(START_CASH));
+			GameActivity.dcm.setGameStateProperty("diamonds", String.valueOf(START_DIAMONDS));
+			GameActivity.dcm.setGameStateProperty("fuel", String.valueOf(START_FUEL));
+		}
 		level = LevelDefinition.getLevelByXP(getAmountXP());
 	}
 
