@@ -2,7 +2,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,15 +10,16 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.soldarix.ciabasis.R;
 import com.soldarix.cityislandairport.Game;
 
+import common.Constants;
 import common.F;
 import data.DataCollection;
+import definitions.LevelDefinition;
 import engine.Engine;
 import engine.GameActivity;
 import game.GameState;
@@ -28,10 +28,10 @@ import gui.LevelUp;
 import gui.Tutorial;
 import interfaces.Buildable;
 import managers.ObjectManager;
+import managers.WindowManager;
 import objects.Attraction;
 import objects.CargoFacility;
 import objects.FuelDepot;
-import objects.GridObject;
 import objects.MovingUnit;
 import objects.StaticUnit;
 import objects.Terminal;
@@ -51,9 +51,9 @@ public class CoreTest extends GameTest {
 		return ((TextView) bar.getChildAt(1)).getText().toString();
 	}
 
-	private static GridObject unit(String key) {
+	private static StaticUnit unit(String key) {
 		for (Buildable unit : GameState.getUnits()) {
-			if (key.equals(unit.getKey())) return (GridObject) unit;
+			if (key.equals(unit.getKey())) return (StaticUnit) unit;
 		}
 		return null;
 	}
@@ -109,19 +109,22 @@ public class CoreTest extends GameTest {
 	@Test
 	public void hudFollowsEveryChange() {
 		long cash = GameState.getAmountCash();
+		long diamonds = GameState.getAmountDiamonds();
+		long fuel = GameState.getAmountFuel();
 		GameState.addCash(1000, false);
 		GameState.addDiamonds(5);
 		GameState.substractFuel(10);
 		idle();
 		assertEquals(F.numberFormat(cash + 1000, false), hud(R.id.cash));
-		assertEquals(String.valueOf(GameState.getAmountDiamonds()), hud(R.id.diamonds));
-		assertEquals(String.valueOf(GameState.getAmountFuel()), hud(R.id.fuel));
+		assertEquals(String.valueOf(diamonds + 5), hud(R.id.diamonds));
+		assertEquals(String.valueOf(fuel - 10), hud(R.id.fuel));
 	}
 
 	@Test
 	public void loopRunsTheTasks() {
 		Attraction park = (Attraction) unit("bigpark");
 		int cars = vehicles();
+		assertTrue(cars > 0);
 		for (MovingUnit unit : MovingUnit.getAllObjects().toArray(new MovingUnit[0])) {
 			if (unit instanceof Vehicle) unit.remove();
 		}
@@ -131,7 +134,6 @@ public class CoreTest extends GameTest {
 
 		advance(1);
 		tick();
-		assertTrue(cars > 0);
 		assertEquals(cars, vehicles());
 		advance(120);
 		tick();
@@ -140,19 +142,28 @@ public class CoreTest extends GameTest {
 		assertTrue(Tutorial.isOpen());
 	}
 
+	private String reached(int level) {
+		return activity.getString(R.string.you_have_reached_level, level);
+	}
+
 	@Test
 	public void xpPastLevelOpensLevelUpAndPays() {
 		while (LevelUp.check()) LevelUp.close();
 		GameActivity.dcm.setGameStateProperty("tutorialFinished", "1");
 		GameState.addXP(150);
-		long cash = GameState.getAmountCash();
-		long diamonds = GameState.getAmountDiamonds();
-		advance(2);
-		tick();
+		long cash = 0, diamonds = 0;
+		// popups queued earlier (static queues) come first in the chain
+		for (int i = 0; i < 10 && !LevelUp.isOpen(); i++) {
+			WindowManager.closeAll();
+			cash = GameState.getAmountCash();
+			diamonds = GameState.getAmountDiamonds();
+			advance(2);
+			tick();
+		}
 		assertTrue(LevelUp.isOpen());
-		assertTrue(((TextView) view(R.id.level)).getText().toString().contains("2"));
-		assertEquals(cash + 15000, GameState.getAmountCash());
-		assertTrue(GameState.getAmountDiamonds() >= diamonds);
+		assertEquals(reached(2), ((TextView) view(R.id.level)).getText().toString());
+		assertEquals(cash + new LevelDefinition(2).getCash(), GameState.getAmountCash());
+		assertEquals(diamonds, GameState.getAmountDiamonds());
 	}
 
 	@Test
@@ -168,8 +179,8 @@ public class CoreTest extends GameTest {
 
 	@Test
 	public void eyeButtonHidesAndShowsBuildings() {
-		GridObject terminal = unit("terminal");
-		StaticUnit road = (StaticUnit) unit("road");
+		StaticUnit terminal = unit("terminal");
+		StaticUnit road = unit("road");
 		tap(view(R.id.button_eye));
 		assertFalse(terminal.isVisible());
 		assertTrue(road.isVisible());
@@ -179,13 +190,17 @@ public class CoreTest extends GameTest {
 
 	@Test
 	public void leavingStoresExitAndArmsAlarmComingBackClearsNotifications() {
+		interfaces.Alarm alarm = game.Game.getAlarm();
+		AlarmManager am = alarm.getAlarmManager(activity);
+		am.cancel(alarm.getPendingIntent(activity));
+		assertNull(shadowOf(am).peekNextScheduledAlarm());
 		controller.stop();
 		assertEquals(F.getYYYYMMDDHHSS(), F.toLong(GameActivity.dcm.getGameStateProperty("datetimeOfLastExit"), 0));
-		AlarmManager am = game.Game.getAlarm().getAlarmManager(activity);
 		assertNotNull(shadowOf(am).peekNextScheduledAlarm());
 
 		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.notify(3, new Notification());
+		assertTrue(alarm.showNotification(activity, -1, Constants.NotificationId.ID2, "ready"));
+		assertEquals(1, shadowOf(nm).size());
 		controller.restart().resume();
 		controller.pause();
 		idle();
@@ -214,15 +229,27 @@ public class CoreTest extends GameTest {
 	}
 
 	@Test
-	public void levelFollowsXpThresholds() {
+	public void everyLevelReachedIsShownInTurn() {
 		while (LevelUp.check()) LevelUp.close();
-		assertEquals(1, GameState.getLevel());
 		GameState.addXP(374);
 		assertEquals(2, GameState.getLevel());
-		GameState.addXP(1);
-		assertEquals(3, GameState.getLevel());
-		assertTrue(LevelUp.check());
-		assertTrue(((TextView) view(R.id.level)).getText().toString().contains("2"));
+		GameState.addXP(331);
+		assertEquals(4, GameState.getLevel());
+		for (int level = 2; level <= 4; level++) {
+			assertTrue(LevelUp.check());
+			assertEquals(reached(level), ((TextView) view(R.id.level)).getText().toString());
+			LevelUp.close();
+		}
+		assertFalse(LevelUp.check());
+	}
+
+	@Test
+	public void levelWithoutUnlocksPaysHundredDiamonds() {
+		long cash = GameState.getAmountCash();
+		long diamonds = GameState.getAmountDiamonds();
+		LevelUp.open(34);
+		assertEquals(cash + new LevelDefinition(34).getCash(), GameState.getAmountCash());
+		assertEquals(diamonds + 100, GameState.getAmountDiamonds());
 	}
 
 	@Test

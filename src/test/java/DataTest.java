@@ -7,6 +7,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 
+import common.F;
+
 import data.DataCollection;
 import data.Database;
 
@@ -17,7 +19,6 @@ import game.GameState;
 import interfaces.Buildable;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.TreeMap;
 
@@ -70,10 +71,10 @@ public class DataTest extends GameTest {
 		for (Buildable b : GameState.getUnits()) {
 			StaticUnit u = (StaticUnit) b;
 			if (u.getId() > 0) all.put(u.getId(), where(u) + " s" + u.getState() + " l" + u.getCurrentUpgradeLevel() + " m" + u.isMirrored()
-					+ " t" + u.getSpeedUpSeconds() + " p" + (u.getProfitTimer() == null ? "-" : u.getProfitTimer().getExpirationTimeStamp()));
+					+ " t" + u.getConstructionExpirationTimeStamp() + "/" + u.getUpgradeExpirationTimeStamp() + " p" + (u.getProfitTimer() == null ? "-" : u.getProfitTimer().getExpirationTimeStamp()));
 		}
 		for (OwnAirplane p : GameState.getOwnAirplanes()) {
-			all.put(-p.getId(), p.getKey() + " to " + (p.getDestination() == null ? "-" : p.getDestination().getKey()) + " in " + p.getArrivalTimeSecondsLeft());
+			all.put(-p.getId(), p.getKey() + " to " + (p.getDestination() == null ? "-" : p.getDestination().getKey()) + " at " + F.getYYYYMMDDHHSS((int) p.getArrivalTimeSecondsLeft()));
 		}
 		return GameState.getAmountCash() + " cash " + GameState.getAmountDiamonds() + " dia " + GameState.getAmountXP() + " xp L" + GameState.getLevel()
 				+ " fuel " + GameState.getAmountFuel() + " pass " + GameState.getPassengers() + " " + all;
@@ -134,12 +135,13 @@ public class DataTest extends GameTest {
 		advance(5);
 		String before = snapshot();
 		assertTrue(before, before.contains("traffictower@48,47 s3 l1") && before.contains("terminal@48,44 s4 l0")
-				&& before.contains("hangar1@") && before.contains("plane1 to rome in 55"));
+				&& before.contains("hangar1@") && before.contains("plane1 to rome at"));
 
 		restart();
 		assertEquals(before, snapshot());
 	}
 
+	/** An old game file: a hotel, a bridge road (negative id), 5 gold and 3 diamonds; the expansion row holds 0 so the JVM-wide unlocked cells stay as they are. */
 	private static void writeOldGame(int version) {
 		Context context = GameActivity.instance.getApplicationContext();
 		Database.instance.close();
@@ -149,7 +151,7 @@ public class DataTest extends GameTest {
 		db.execSQL("CREATE TABLE gamestate (property TEXT PRIMARY KEY, value TEXT)");
 		db.execSQL("INSERT INTO objects (id,key,state,currentLevel,mirrored,gridX,gridY) VALUES (7,'hotel1','3','0','0','30','31')");
 		db.execSQL("INSERT INTO objects (id,key,state,gridX,gridY) VALUES (-1,'road','3','31','32')");
-		db.execSQL("INSERT INTO gamestate VALUES ('xp','40'), ('cash','900'), ('gold','5'), ('diamonds','3'), ('expansion[3,3]','1')");
+		db.execSQL("INSERT INTO gamestate VALUES ('xp','40'), ('cash','900'), ('gold','5'), ('diamonds','3'), ('expansion[3,3]','0')");
 		db.setVersion(version);
 		db.close();
 	}
@@ -164,7 +166,7 @@ public class DataTest extends GameTest {
 			int shift = version < 7 ? 8 : 0;
 			assertEquals("hotel1@" + (30 + shift) + "," + (31 + shift), where(unit(7)));
 			assertEquals(version < 7, dcm().objects.get("-1") == null);
-			assertEquals(version < 7 ? "1" : null, dcm().getGameStateProperty("expansion[4,4]"));
+			assertEquals(version < 7 ? "0" : null, dcm().getGameStateProperty("expansion[4,4]"));
 			assertEquals(8, GameState.getAmountDiamonds());
 			assertEquals(0, GameState.getAmountGold());
 			assertEquals(900, GameState.getAmountCash());

@@ -143,6 +143,11 @@ public class Game extends IsometricGame implements interfaces.Game
 		Engine.viewport.setCenter(center.getTopCorner().x, center.getTopCorner().y);
 		setContentView(mEngine);
 
+		// A HUD update posted before the last activity ended may have shown the HUD there again.
+		if (hud != null)
+		{
+			hud.drop();
+		}
 		hud = new HUD();
 		hud.setEnableHardwareRendering(hudHardwareRendering);
 		((HUD)hud).show();
@@ -209,8 +214,14 @@ public class Game extends IsometricGame implements interfaces.Game
 			hud.drop();
 		}
 		Scene.clear();
+		// the bridge and its roads go with the scene and the units: the next start adds them again
+		Tasks.bridgeAdded = false;
 		game.Grid.getBlocks().clear();
-		MovingUnit.getAllObjects().clear();
+		// getAllObjects() is a copy: each unit takes itself off the real list.
+		for (MovingUnit unit : MovingUnit.getAllObjects())
+		{
+			unit.remove();
+		}
 		super.onDestroy();
 	}
 

@@ -70,7 +70,7 @@ public class Tasks
 	private static final Timer task3 = new Timer();
 	private static final Timer task4 = new Timer();
 
-	private static boolean bridgeAdded = false;
+	static boolean bridgeAdded = false;
 	
 	private static ArrayList<Runnable> tasks = new ArrayList<Runnable>();
 	public static void add(Runnable task)
@@ -81,6 +81,12 @@ public class Tasks
 	{
 		// Every retention reward is reset to unclaimed at start, just as at quit.
 		clearRetentionRewards();
+
+		// The periodic timers count from this start (a clock that began again would hold them back).
+		task1.start();
+		task2.start();
+		task3.start();
+		task4.start();
 
 		TreasureChest.addTreasureChestsToTheIsland();
 		DestinationForPassengers.checkMedals();

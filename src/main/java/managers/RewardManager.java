@@ -72,8 +72,8 @@ public class RewardManager {
 	
 	public static void videoAdWatched() {
 		VideoAdReward reward = VideoAdReward.get();
-		// With no current video reward, nothing is counted.
-		if(reward != null) {
+		// With no current video reward, or past its cap (isAvailable), nothing is counted.
+		if(reward != null && reward.isAvailable()) {
 			reward.plusOne();
 		}
 	}

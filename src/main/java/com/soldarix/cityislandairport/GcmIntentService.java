@@ -126,8 +126,6 @@ public class GcmIntentService extends IntentService {
 									this.sendNotification(1003, this.getResources().getString(R.string.social_you_received_a_gift_from, name));
 								NewSocialGiftsList.reloadItems(false);
 							}
-					    	else
-					    		return;
 				    	}
 						NewSocialOptions.updateNotificationIcons();
 						Log.i(TAG, "Received: " + extras.toString());
