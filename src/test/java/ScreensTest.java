@@ -203,8 +203,8 @@ public class ScreensTest extends GameTest {
 	public void guestFlightListLandsOneFlightPerFreeRunway() {
 		TrafficTower.clearGuestFlightList();
 		Runway runway = build(new Runway(null, "runway1", 1));
-		TrafficTower.check(); // as the tower does on its timer while a runway is free
-		TrafficTower.check();
+		// As the tower does on its timer while a runway is free; a drawn flight may not fit and is dropped.
+		for (int i = 0; i < 100 && TrafficTower.get().getFlights().size() < 2; i++) TrafficTower.check();
 		GameState.addTouristPoints(1000, true);
 		GameState.addFuel(1000, true);
 		GuestFlight first = TrafficTower.get().getFlights().get(0), second = TrafficTower.get().getFlights().get(1);
