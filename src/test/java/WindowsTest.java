@@ -203,6 +203,13 @@ public class WindowsTest extends GameTest {
 		assertEquals(46, GameState.getTouristPoints());
 		assertEquals(10, GameState.getPassengers());
 		assertEquals(30, GameState.getAmountCargo());
+		// Only the missing cargo is bought, for its share of the flight's cash.
+		GameState.substractCargo(10);
+		offers[4].run();
+		idle();
+		tap(top(R.id.exchange_ok));
+		assertEquals(3100, cash());
+		assertEquals(30, GameState.getAmountCargo());
 	}
 
 	@Test

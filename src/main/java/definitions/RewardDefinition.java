@@ -270,8 +270,8 @@ public class RewardDefinition implements interfaces.RewardDefinition
 		
 		// Clears the stored value and level and resets the Quests state.
 		GameActivity.dcm.setGameStateProperty(dbProperty, 0);
-		GameActivity.dcm.setGameStateProperty(dbProperty+"_level_0_isShown", 0);
-		GameActivity.dcm.setGameStateProperty(dbProperty+"_level_1_isShown", 0);
+		GameActivity.dcm.setGameStateProperty(key+"_level_0_isShown", 0);
+		GameActivity.dcm.setGameStateProperty(key+"_level_1_isShown", 0);
 		GameActivity.dcm.setGameStateProperty(dbProperty+".level", 0);
 		
 		Quests.clear();

@@ -251,7 +251,7 @@ public class ExpansionBlock extends IsometricShape
 				int totalTiles = ExpansionBlock.TILES_X * ExpansionBlock.TILES_Y;
 				int availableTiles = totalTiles - invalid;
 				int percentage = availableTiles * 100 / totalTiles;
-				result = (int)(result * percentage / 100);
+				result = (int)((long)result * percentage / 100);
 			}
 			
 			// Halve the price during an expansion sale:

@@ -220,7 +220,7 @@ public class ConstructionOption extends Window {
 						Game.hud.showConfirmIcons(true);
 						hide();
 						WindowManager.closeAll();
-						CiaGuide.show(Game.Character.ALEX, GameActivity.instance.getResources().getString(R.string.guide_building_drag_to_empty_space, false));
+						CiaGuide.show(Game.Character.ALEX, GameActivity.instance.getResources().getString(R.string.guide_building_drag_to_empty_space), false);
 					}
 					
 				}

@@ -138,7 +138,7 @@ public class Exchange extends Window {
   }
 
   public static void showCargoNeeded(final DestinationForCargo destination) {
-    final long cargoNeeded = destination.getCargoCost();   
+    final long cargoNeeded = destination.cargoNeeded();   
     // Returns without opening anything when no cargo is needed.
     if (cargoNeeded <= 0) return;
     
@@ -146,8 +146,7 @@ public class Exchange extends Window {
       @Override public void run() {
         checkInstance();
 
-        // Both factors come from getCargoCost, so when they match the ratio is one and the price
-        // equals the profit cash, e.g. 800.
+        // The missing share of the flight's profit cash: 35 of 135 cargo for 3800 costs 985.
         final long cash = (int) Math.ceil(cargoNeeded * destination.getProfitCash() / destination.getCargoCost());
         instance.title.setText(GameActivity.instance.getResources().getString(R.string.you_need_more_cargo));
         instance.inputImage.setImageResource(R.drawable.cash_small);

@@ -283,7 +283,7 @@ public class TreasureChest extends GridObject
 							}
 						}						
 						
-						ArrayList<Tile> emptyTiles = block.getTiles();
+						ArrayList<Tile> emptyTiles = new ArrayList<Tile>();
 						ArrayList<Tile> tiles = block.getTiles();
 						if (tiles!= null)
 						{
