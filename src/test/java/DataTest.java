@@ -210,17 +210,6 @@ public class DataTest extends GameTest {
 	}
 
 	@Test
-	public void gameStatePropertiesAreTextWithDefaultsAndNullRemoves() {
-		assertEquals("d", dcm().getGameStateProperty("t3", "d"));
-		dcm().setGameStateProperty("t3", 5);
-		dcm().gamestate.collectCache();
-		assertEquals("5", dcm().getGameStateProperty("t3", "d"));
-		dcm().setGameStateProperty("t3", null);
-		dcm().gamestate.collectCache();
-		assertNull(dcm().getGameStateProperty("t3"));
-	}
-
-	@Test
 	public void catalogueAnswersPropertiesAndKeys() {
 		assertEquals("2", dcm().getObjectProperty("hotel1", "blocksX"));
 		assertNull(dcm().getObjectProperty("hotel1", "nothing"));

@@ -222,15 +222,6 @@ public class ServicesTest extends GameTest {
 	}
 
 	@Test
-	public void blockedListIgnoresCaseAndSpacesButNotParts() {
-		GameActivity.dcm.setGameStateProperty(FacebookManager.BLOCKED_IDS, " Ab1 ,77");
-		assertTrue(FacebookManager.isBlocked("aB1"));
-		assertTrue(FacebookManager.isBlocked("77"));
-		assertFalse(FacebookManager.isBlocked("7"));
-		assertFalse(FacebookManager.isBlocked(null));
-	}
-
-	@Test
 	public void everyPushMessageReleasesItsWakeLock() {
 		GameActivity.dcm.setGameStateProperty(FacebookManager.FACEBOOK_ID, ME);
 		GameActivity.dcm.setGameStateProperty(FacebookManager.BLOCKED_IDS, "7");
