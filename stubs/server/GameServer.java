@@ -138,11 +138,6 @@ public class GameServer
 		}
 	}
 
-	public static synchronized String getSavedGame()
-	{
-		return savedGame;
-	}
-
 	public static synchronized void reportPurchase(String productName)
 	{
 		purchases.add(productName);

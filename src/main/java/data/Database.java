@@ -10,7 +10,7 @@ import managers.DataCollectionManager;
  * The game's SQLite file. Opening an older file runs the manager's upgrade once per version step.
  */
 public class Database extends SQLiteOpenHelper {
-	public static final String NAME = "cityislandairport.db";
+	public static final String NAME = "game.db";
 	public static final int VERSION = 11;
 
 	public static final String CREATE_OBJECTS =

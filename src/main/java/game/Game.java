@@ -209,6 +209,7 @@ public class Game extends IsometricGame implements interfaces.Game
 		}
 		// The statics of this run go with the activity, so a new one starts afresh.
 		managers.WindowManager.closeAll();
+		gui.CiaGuide.close();
 		if (hud != null)
 		{
 			hud.drop();

@@ -141,14 +141,6 @@ public class GameState
 		return (int)get("goldMedals");
 	}
 
-	/**
-	 * Adds a medal of type "bronze", "silver" or "gold".
-	 */
-	public static synchronized void addMedal(String type)
-	{
-		set(type + "Medals", get(type + "Medals") + 1);
-	}
-
 	/* Level */
 
 	public static int getLevel()

@@ -145,9 +145,11 @@ public class SpriteHolder
 	 */
 	public void draw(Canvas canvas)
 	{
-		if (visible && sprite != null)
+		// The game loop may swap the sprite meanwhile, so it is read once.
+		Sprite current = sprite;
+		if (visible && current != null)
 		{
-			Bitmap bitmap = sprite.getBitmap(getCurrentFrame());
+			Bitmap bitmap = current.getBitmap(getCurrentFrame());
 			if (bitmap != null && !bitmap.isRecycled())
 			{
 				canvas.drawBitmap(bitmap, getX(), getY(), null);

@@ -996,12 +996,13 @@ public abstract class StaticUnit extends SpriteHolder implements Buildable
 			}
 			paint = grayPaint;
 		}
-		if (paint == null || !isVisible() || getSprite() == null)
+		Sprite current = getSprite();
+		if (paint == null || !isVisible() || current == null)
 		{
 			super.draw(canvas);
 			return;
 		}
-		Bitmap bitmap = getSprite().getBitmap(getCurrentFrame());
+		Bitmap bitmap = current.getBitmap(getCurrentFrame());
 		if (bitmap != null && !bitmap.isRecycled())
 		{
 			canvas.drawBitmap(bitmap, getX(), getY(), paint);

@@ -93,11 +93,6 @@ public class Airplane extends MovingUnit
 		return Math.max(1, getProperty("minRunwayType", 1));
 	}
 
-	public boolean isCargoAirplane()
-	{
-		return getCargoCapacity() > 0;
-	}
-
 	/**
 	 * The first destination (in list order) that needs this size: more passengers than any smaller
 	 * airplane takes, but not more than this one; else the first one it can take.

@@ -30,10 +30,6 @@ public abstract class TwoWayAdapterView<T extends Adapter> extends ViewGroup {
 		onItemClickListener = listener;
 	}
 
-	public OnItemClickListener getOnItemClickListener() {
-		return onItemClickListener;
-	}
-
 	/** Calls the listener; returns whether there was one. */
 	public boolean performItemClick(View view, int position, long id) {
 		if (onItemClickListener == null) {
