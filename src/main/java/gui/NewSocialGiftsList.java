@@ -1,10 +1,5 @@
 package gui;
 
-import android.graphics.Color;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import com.soldarix.ciabasis.R;
 
 import data.DataCollection;
@@ -21,15 +16,11 @@ import managers.WindowManager;
  * The gifts friends sent (dcm.gifts, stored by DataCollectionManager.storeGift), newest first.
  * FriendReward pays the unclaimed ones.
  */
-public class NewSocialGiftsList extends Window
+public class NewSocialGiftsList extends SocialListWindow
 {
 	private static NewSocialGiftsList instance;
 
-	private TextView title;
-	private LinearLayout items;
-	private View close;
-
-	private NewSocialGiftsList() { super(R.layout.social_list, true); }
+	private NewSocialGiftsList() { super(R.string.social_gifts); }
 
 	public static void open()
 	{
@@ -87,12 +78,7 @@ public class NewSocialGiftsList extends Window
 
 	static int countUnclaimed()
 	{
-		int count = 0;
-		for (DataCollection.Record record : GameActivity.dcm.gifts.getAllRecords())
-		{
-			if (!"1".equals(record.getValue("isClaimed"))) count++;
-		}
-		return count;
+		return countUnset(GameActivity.dcm.gifts, "isClaimed");
 	}
 
 	/**
@@ -100,9 +86,8 @@ public class NewSocialGiftsList extends Window
 	 */
 	static String describe(String name, String gift)
 	{
-		if (name == null || name.length() == 0) name = GameActivity.instance.getString(R.string.social_unknown_friend);
 		return GameActivity.instance.getString("plane".equalsIgnoreCase(gift)
-				? R.string.social_you_received_a_plane_from : R.string.social_you_received_a_gift_from, name);
+				? R.string.social_you_received_a_plane_from : R.string.social_you_received_a_gift_from, friendName(name));
 	}
 
 	private void update()
@@ -111,32 +96,7 @@ public class NewSocialGiftsList extends Window
 		ArrayList<DataCollection.Record> records = GameActivity.dcm.gifts.getAllRecords();
 		for (int i = records.size() - 1; i >= 0; i--)
 		{
-			TextView row = new TextView(GameActivity.instance);
-			row.setTextColor(Color.DKGRAY);
-			row.setText(describe(records.get(i).getValue("name"), records.get(i).getValue("gift")));
-			items.addView(row);
+			addRow(describe(records.get(i).getValue("name"), records.get(i).getValue("gift")));
 		}
-	}
-
-	@Override
-	public void getElements()
-	{
-		View view = getView();
-		title = (TextView) view.findViewById(R.id.title);
-		items = (LinearLayout) view.findViewById(R.id.social_list_items);
-		close = view.findViewById(R.id.close);
-	}
-
-	@Override
-	public void addListeners()
-	{
-		title.setText(R.string.social_gifts);
-		close.setOnClickListener(new View.OnClickListener()
-		{
-			public void onClick(View v)
-			{
-				if (hasFocus()) hide();
-			}
-		});
 	}
 }

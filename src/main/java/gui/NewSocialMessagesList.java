@@ -1,10 +1,5 @@
 package gui;
 
-import android.graphics.Color;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import com.soldarix.ciabasis.R;
 
 import data.DataCollection;
@@ -21,15 +16,11 @@ import managers.WindowManager;
  * The messages friends sent (dcm.messages, stored by DataCollectionManager.storeMessage), newest
  * first. Showing them marks them read (isRead "1").
  */
-public class NewSocialMessagesList extends Window
+public class NewSocialMessagesList extends SocialListWindow
 {
 	private static NewSocialMessagesList instance;
 
-	private TextView title;
-	private LinearLayout items;
-	private View close;
-
-	private NewSocialMessagesList() { super(R.layout.social_list, true); }
+	private NewSocialMessagesList() { super(R.string.social_messages); }
 
 	public static void open()
 	{
@@ -87,12 +78,7 @@ public class NewSocialMessagesList extends Window
 
 	static int countUnread()
 	{
-		int count = 0;
-		for (DataCollection.Record record : GameActivity.dcm.messages.getAllRecords())
-		{
-			if (!"1".equals(record.getValue("isRead"))) count++;
-		}
-		return count;
+		return countUnset(GameActivity.dcm.messages, "isRead");
 	}
 
 	private void update(boolean markAsRead)
@@ -102,12 +88,7 @@ public class NewSocialMessagesList extends Window
 		for (int i = records.size() - 1; i >= 0; i--)
 		{
 			DataCollection.Record record = records.get(i);
-			String name = record.getValue("name");
-			if (name == null || name.length() == 0) name = GameActivity.instance.getString(R.string.social_unknown_friend);
-			TextView row = new TextView(GameActivity.instance);
-			row.setTextColor(Color.DKGRAY);
-			row.setText(name + ": " + record.getValue("message"));
-			items.addView(row);
+			addRow(friendName(record.getValue("name")) + ": " + record.getValue("message"));
 			if (markAsRead && !"1".equals(record.getValue("isRead")))
 			{
 				record.setValue("isRead", "1");
@@ -115,27 +96,5 @@ public class NewSocialMessagesList extends Window
 			}
 		}
 		if (markAsRead) NewSocialOptions.updateNotificationIcons();
-	}
-
-	@Override
-	public void getElements()
-	{
-		View view = getView();
-		title = (TextView) view.findViewById(R.id.title);
-		items = (LinearLayout) view.findViewById(R.id.social_list_items);
-		close = view.findViewById(R.id.close);
-	}
-
-	@Override
-	public void addListeners()
-	{
-		title.setText(R.string.social_messages);
-		close.setOnClickListener(new View.OnClickListener()
-		{
-			public void onClick(View v)
-			{
-				if (hasFocus()) hide();
-			}
-		});
 	}
 }

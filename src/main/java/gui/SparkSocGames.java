@@ -1,16 +1,8 @@
 package gui;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import com.soldarix.ciabasis.R;
 
-import engine.GameActivity;
-
 import game.Game;
-
-import gui.component.Button;
 
 import managers.WindowManager;
 
@@ -20,88 +12,24 @@ import server.GameServer;
  * SparkSoc's other games, when the game server presents them; shown once per text (game state
  * "sparkSocGamesShown").
  */
-public class SparkSocGames extends Window
+public class SparkSocGames extends SpecialNotification
 {
 	private static final String SHOWN = "sparkSocGamesShown";
 
-	private static SparkSocGames instance;
-
-	private ImageView image;
-	private TextView title;
-	private TextView text;
-	private Button ok;
-
-	private SparkSocGames() { super(R.layout.message_window, true); }
+	private SparkSocGames() { super(R.drawable.reward, R.string.sparksoc_games_title); }
 
 	public static boolean check()
 	{
-		if (Game.disableSparkSocFeatures() || WindowManager.isAnyWindowVisible()) return false;
-		String message = GameServer.getGamesPromotion();
-		if (message == null || message.length() == 0 || message.equals(GameActivity.dcm.getGameStateProperty(SHOWN))) return false;
-		GameActivity.dcm.setGameStateProperty(SHOWN, message);
-		open(message);
-		return true;
-	}
-
-	private static void open(String message)
-	{
-		if (!isOpen())
-		{
-			checkInstance();
-			instance.text.setText(message);
-			instance.show();
-		}
+		return !Game.disableSparkSocFeatures() && !WindowManager.isAnyWindowVisible() && check(SparkSocGames.class, SparkSocGames::new, SHOWN, GameServer.getGamesPromotion());
 	}
 
 	public static void close()
 	{
-		if (instance != null) instance.hide();
-	}
-
-	@Override
-	public void hide()
-	{
-		super.hide();
-		instance = null;
-	}
-
-	private static void checkInstance()
-	{
-		if (instance == null)
-		{
-			instance = new SparkSocGames();
-			instance.inflate();
-		}
+		close(SparkSocGames.class);
 	}
 
 	public static boolean isOpen()
 	{
-		return (instance != null && WindowManager.isVisible(SparkSocGames.class.getName()));
-	}
-
-	@Override
-	public void getElements()
-	{
-		View view = getView();
-		image = (ImageView) view.findViewById(R.id.image);
-		title = (TextView) view.findViewById(R.id.title);
-		text = (TextView) view.findViewById(R.id.text1);
-		ok = (Button) view.findViewById(R.id.button);
-		view.findViewById(R.id.close).setVisibility(View.GONE);
-	}
-
-	@Override
-	public void addListeners()
-	{
-		image.setImageResource(R.drawable.reward);
-		title.setText(R.string.sparksoc_games_title);
-		ok.setText(android.R.string.ok);
-		ok.setOnClickListener(new View.OnClickListener()
-		{
-			public void onClick(View v)
-			{
-				if (hasFocus()) hide();
-			}
-		});
+		return isOpen(SparkSocGames.class);
 	}
 }

@@ -1,16 +1,8 @@
 package gui;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import com.soldarix.ciabasis.R;
 
-import engine.GameActivity;
-
 import game.Game;
-
-import gui.component.Button;
 
 import managers.WindowManager;
 
@@ -19,88 +11,24 @@ import server.GameServer;
 /**
  * A SparkSoc promotion from the game server, shown once per text (game state "sparkSocPromoShown").
  */
-public class SparkSocPromo extends Window
+public class SparkSocPromo extends SpecialNotification
 {
 	private static final String SHOWN = "sparkSocPromoShown";
 
-	private static SparkSocPromo instance;
-
-	private ImageView image;
-	private TextView title;
-	private TextView text;
-	private Button ok;
-
-	private SparkSocPromo() { super(R.layout.message_window, true); }
+	private SparkSocPromo() { super(R.drawable.reward, R.string.sparksoc_promo_title); }
 
 	public static boolean check()
 	{
-		if (Game.disableSparkSocFeatures() || WindowManager.isAnyWindowVisible()) return false;
-		String message = GameServer.getPromotion();
-		if (message == null || message.length() == 0 || message.equals(GameActivity.dcm.getGameStateProperty(SHOWN))) return false;
-		GameActivity.dcm.setGameStateProperty(SHOWN, message);
-		open(message);
-		return true;
-	}
-
-	private static void open(String message)
-	{
-		if (!isOpen())
-		{
-			checkInstance();
-			instance.text.setText(message);
-			instance.show();
-		}
+		return !Game.disableSparkSocFeatures() && !WindowManager.isAnyWindowVisible() && check(SparkSocPromo.class, SparkSocPromo::new, SHOWN, GameServer.getPromotion());
 	}
 
 	public static void close()
 	{
-		if (instance != null) instance.hide();
-	}
-
-	@Override
-	public void hide()
-	{
-		super.hide();
-		instance = null;
-	}
-
-	private static void checkInstance()
-	{
-		if (instance == null)
-		{
-			instance = new SparkSocPromo();
-			instance.inflate();
-		}
+		close(SparkSocPromo.class);
 	}
 
 	public static boolean isOpen()
 	{
-		return (instance != null && WindowManager.isVisible(SparkSocPromo.class.getName()));
-	}
-
-	@Override
-	public void getElements()
-	{
-		View view = getView();
-		image = (ImageView) view.findViewById(R.id.image);
-		title = (TextView) view.findViewById(R.id.title);
-		text = (TextView) view.findViewById(R.id.text1);
-		ok = (Button) view.findViewById(R.id.button);
-		view.findViewById(R.id.close).setVisibility(View.GONE);
-	}
-
-	@Override
-	public void addListeners()
-	{
-		image.setImageResource(R.drawable.reward);
-		title.setText(R.string.sparksoc_promo_title);
-		ok.setText(android.R.string.ok);
-		ok.setOnClickListener(new View.OnClickListener()
-		{
-			public void onClick(View v)
-			{
-				if (hasFocus()) hide();
-			}
-		});
+		return isOpen(SparkSocPromo.class);
 	}
 }

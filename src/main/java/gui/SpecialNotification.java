@@ -12,48 +12,75 @@ import game.Game;
 
 import gui.component.Button;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
+
 import managers.WindowManager;
 
 import server.GameServer;
 
 /**
  * A message from the game server, shown once per text (game state "specialMessageShown").
+ * Subclasses show other server texts the same way, each under its own class and game state.
  */
 public class SpecialNotification extends Window
 {
 	private static final String SHOWN = "specialMessageShown";
 
-	private static SpecialNotification instance;
+	// The open window of each class.
+	private static final Map<Class<?>, SpecialNotification> instances = new ConcurrentHashMap<Class<?>, SpecialNotification>();
+
+	private final int imageResId;
+	private final int titleResId;
 
 	private ImageView image;
 	private TextView title;
 	private TextView text;
 	private Button ok;
 
-	private SpecialNotification() { super(R.layout.message_window, true); }
+	private SpecialNotification() { this(Game.Character.SARAH.getTallResId(), R.string.special_notification_title); }
+
+	SpecialNotification(int imageResId, int titleResId)
+	{
+		super(R.layout.message_window, true);
+		this.imageResId = imageResId;
+		this.titleResId = titleResId;
+	}
 
 	public static boolean check()
 	{
-		if (WindowManager.isAnyWindowVisible()) return false;
-		String message = GameServer.getSpecialMessage();
-		if (message == null || message.length() == 0 || message.equals(GameActivity.dcm.getGameStateProperty(SHOWN))) return false;
-		GameActivity.dcm.setGameStateProperty(SHOWN, message);
-		open(message);
-		return true;
+		return !WindowManager.isAnyWindowVisible() && check(SpecialNotification.class, SpecialNotification::new, SHOWN, GameServer.getSpecialMessage());
 	}
 
-	private static void open(String message)
+	/** Opens the window of type with message, unless message is empty or already in game state shown. */
+	static boolean check(Class<? extends SpecialNotification> type, Supplier<SpecialNotification> create, String shown, String message)
 	{
-		if (!isOpen())
+		if (message == null || message.length() == 0 || message.equals(GameActivity.dcm.getGameStateProperty(shown))) return false;
+		GameActivity.dcm.setGameStateProperty(shown, message);
+		if (!isOpen(type))
 		{
-			checkInstance();
+			SpecialNotification instance = instances.get(type);
+			if (instance == null)
+			{
+				instance = create.get();
+				instance.inflate();
+				instances.put(type, instance);
+			}
 			instance.text.setText(message);
 			instance.show();
 		}
+		return true;
 	}
 
 	public static void close()
 	{
+		close(SpecialNotification.class);
+	}
+
+	static void close(Class<? extends SpecialNotification> type)
+	{
+		SpecialNotification instance = instances.get(type);
 		if (instance != null) instance.hide();
 	}
 
@@ -61,21 +88,17 @@ public class SpecialNotification extends Window
 	public void hide()
 	{
 		super.hide();
-		instance = null;
-	}
-
-	private static void checkInstance()
-	{
-		if (instance == null)
-		{
-			instance = new SpecialNotification();
-			instance.inflate();
-		}
+		instances.remove(getClass());
 	}
 
 	public static boolean isOpen()
 	{
-		return (instance != null && WindowManager.isVisible(SpecialNotification.class.getName()));
+		return isOpen(SpecialNotification.class);
+	}
+
+	static boolean isOpen(Class<? extends SpecialNotification> type)
+	{
+		return (instances.get(type) != null && WindowManager.isVisible(type.getName()));
 	}
 
 	@Override
@@ -92,8 +115,8 @@ public class SpecialNotification extends Window
 	@Override
 	public void addListeners()
 	{
-		image.setImageResource(Game.Character.SARAH.getTallResId());
-		title.setText(R.string.special_notification_title);
+		image.setImageResource(imageResId);
+		title.setText(titleResId);
 		ok.setText(android.R.string.ok);
 		ok.setOnClickListener(new View.OnClickListener()
 		{

@@ -1,15 +1,10 @@
 package gui;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.soldarix.ciabasis.R;
 
 import definitions.TutorialReward;
-
-import engine.GameActivity;
 
 import managers.WindowManager;
 
@@ -17,20 +12,13 @@ import managers.WindowManager;
  * One tutorial task: the character who gives it, its name, description, progress and what it
  * pays. It does not dim the game, so the HUD button the task points at stays usable.
  */
-public class TutorialRewardProgress extends Window
+public class TutorialRewardProgress extends RewardProgressWindow
 {
 	private static TutorialRewardProgress instance;
 
 	private TutorialReward reward;
-	private ImageView image;
-	private TextView title;
-	private TextView text;
-	private ProgressBar bar;
-	private TextView progress;
-	private TextView pays;
-	private View close;
 
-	private TutorialRewardProgress() { super(R.layout.reward_progress, false); }
+	private TutorialRewardProgress() { super(false); }
 
 	public static void open(TutorialReward reward)
 	{
@@ -76,37 +64,14 @@ public class TutorialRewardProgress extends Window
 	private void update()
 	{
 		image.setImageResource(reward.getCharacterImageResource());
-		title.setText(reward.getName());
 		text.setText(reward.getDescription());
-		bar.setProgress(reward.getProgressRelative(100));
-		progress.setText(reward.getProgressAsString());
-		pays.setText(GameActivity.instance.getResources().getString(R.string.reward_pays,
-				Reward.amounts(reward.getNextLevelCash(), reward.getNextLevelDiamonds(), reward.getNextLevelXP())));
+		showProgress(reward);
 	}
 
 	@Override
 	public void getElements()
 	{
-		View view = getView();
-		image = (ImageView) view.findViewById(R.id.image);
-		title = (TextView) view.findViewById(R.id.title);
-		text = (TextView) view.findViewById(R.id.text1);
-		bar = (ProgressBar) view.findViewById(R.id.reward_progress_bar);
-		progress = (TextView) view.findViewById(R.id.reward_progress_text);
-		pays = (TextView) view.findViewById(R.id.reward_pays);
-		close = view.findViewById(R.id.close);
-		view.findViewById(R.id.button).setVisibility(View.GONE);
-	}
-
-	@Override
-	public void addListeners()
-	{
-		close.setOnClickListener(new View.OnClickListener()
-		{
-			public void onClick(View v)
-			{
-				if (hasFocus()) hide();
-			}
-		});
+		super.getElements();
+		getView().findViewById(R.id.button).setVisibility(View.GONE);
 	}
 }
