@@ -9,7 +9,7 @@ import managers.WindowManager;
 import server.GameServer;
 
 /**
- * SparkSoc's other games, when the game server presents them; shown once per text (game state
+ * The maker's other games, when the game server presents them; shown once per text (game state
  * "sparkSocGamesShown").
  */
 public class SparkSocGames extends SpecialNotification
