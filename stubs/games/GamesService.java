@@ -1,7 +1,6 @@
 package games;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Stand-in for the games service (online leaderboard); no network.
@@ -14,13 +13,5 @@ public class GamesService
 	public static synchronized void submitScore(long score)
 	{
 		scores.add(score);
-	}
-
-	/**
-	 * The submitted scores, in the order they were submitted.
-	 */
-	public static synchronized List<Long> getScores()
-	{
-		return new ArrayList<Long>(scores);
 	}
 }

@@ -17,8 +17,7 @@ import java.util.Locale;
 /**
  * Stand-in for the game's server (the other end of managers.ApiManager); no network.
  * It holds the price points (diamond and cash packs), the sale state, the API properties,
- * the last saved game it was sent and the purchases reported to it, plus the texts the
- * notification windows ask for.
+ * the last saved game it was sent, plus the texts the notification windows ask for.
  *
  * Nothing is on sale unless a setting starts a sale: the system property "server.sale", else the
  * game-state property "server.sale", valued "type" or "type,end" where type is cash, diamonds,
@@ -31,7 +30,6 @@ public class GameServer
 	public static final String SAVED_GAME_FILE = "server_savedgame.json";
 
 	private static String savedGame;
-	private static final ArrayList<String> purchases = new ArrayList<String>();
 
 	/**
 	 * Diamond packs; during a diamonds or private sale each pack holds twice the diamonds.
@@ -136,16 +134,6 @@ public class GameServer
 		{
 			android.util.Log.w("GameServer", "saved game not written: " + e);
 		}
-	}
-
-	public static synchronized void reportPurchase(String productName)
-	{
-		purchases.add(productName);
-	}
-
-	public static synchronized ArrayList<String> getReportedPurchases()
-	{
-		return new ArrayList<String>(purchases);
 	}
 
 	// {type, end} of the running sale, or null

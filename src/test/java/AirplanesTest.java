@@ -269,7 +269,9 @@ public class AirplanesTest extends GameTest {
 		hangar.click();
 		assertTrue(gui.Hangar.isOpen());
 		AdapterView<?> list = view(R.id.grid);
+		// the row shows the destination's name, the string its key names
 		assertEquals("CARGO_DESTINATION_1", DestinationForCargo.getList().get(0).getKey());
+		assertTrue(((TextView) list.getAdapter().getView(0, null, list)).getText().toString().startsWith(string(R.string.CARGO_DESTINATION_1) + "\n"));
 		tapItem(list, 0);
 		assertTrue("30 cargo short", Exchange.isOpen());
 		Exchange.close();
@@ -286,7 +288,7 @@ public class AirplanesTest extends GameTest {
 		TrafficTower.clearGuestFlightList();
 		Runway runway = build(new Runway(null, "runway1", 1));
 		// What the tower's update does every 10 to 30 seconds; a drawn plane may find no destination.
-		for (int i = 0; i < 20 && TrafficTower.get().getFlights().isEmpty(); i++)
+		for (int i = 0; i < 100 && TrafficTower.get().getFlights().size() < 2; i++)
 			TrafficTower.check();
 		GuestFlight flight = TrafficTower.get().getFlights().get(0);
 		GameState.substractTouristPoints(GameState.getTouristPoints());
@@ -303,6 +305,14 @@ public class AirplanesTest extends GameTest {
 		assertEquals(0, GameState.getTouristPoints());
 		assertEquals(fuel - flight.getFuelCost(), GameState.getAmountFuel());
 		Airplane guest = runway.getAirplane();
+		// one flight per free runway: the next one waits
+		GameState.addTouristPoints(1000, true);
+		GameState.addFuel(1000, true);
+		GuestFlightList.open();
+		tapItem((AdapterView<?>) view(R.id.grid), 0);
+		assertEquals(string(R.string.guestflight_no_free_runway), errorShown());
+		assertEquals(1, TrafficTower.get().getFlights().size());
+		WindowManager.closeAll();
 		land(guest);
 		collect(guest);
 		assertEquals(xp + flight.getProfitXP(), GameState.getAmountXP());

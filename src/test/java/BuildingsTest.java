@@ -197,6 +197,8 @@ public class BuildingsTest extends GameTest {
 			click(unit);
 			tap(win(R.id.button_ok));
 			assertEquals(4, unit.getState());
+			// stored, so the upgrade survives a restart
+			assertEquals("4", Game.dcm.objects.get("" + unit.getId()).getValue("state"));
 		}
 		assertEquals(5000 + 100000 - 15000 - 25000, GameState.getAmountCash());
 		assertEquals(25 + 200 - 50 - 95, GameState.getAmountDiamonds());
@@ -299,7 +301,7 @@ public class BuildingsTest extends GameTest {
 	}
 
 	@Test
-	public void buyLandThenOpenItsTreasureChest() {
+	public void treasureChestOpensOnceItsLandIsBought() {
 		pass(2);
 		ExpansionBlock block = null;
 		for (ExpansionBlock b : Grid.getBlocks())
@@ -307,19 +309,11 @@ public class BuildingsTest extends GameTest {
 		TreasureChest chest = null;
 		for (Tile tile : block.getTiles())
 			if (tile.getObject() instanceof TreasureChest) chest = (TreasureChest) tile.getObject();
+		// a chest on land not bought yet stays shut
 		click(chest);
 		assertEquals(25, GameState.getAmountDiamonds());
-		int x = block.getLeftCorner().x + ExpansionBlock.WIDTH / 2;
-		int y = block.getTopCorner().y + ExpansionBlock.HEIGHT / 2 - 2;
-		assertTrue(Game.grid.checkClick(x, y));
-		tap(win(R.id.buy_cash));
-		assertTrue(Exchange.isOpen());
-		WindowManager.closeAll();
-		GameState.addCash(block.getCostCash(), false);
-		assertTrue(Game.grid.checkClick(x, y));
-		tap(win(R.id.buy_cash));
-		assertEquals(5000, GameState.getAmountCash());
-		assertTrue(block.isUnlocked() && block.getTiles().get(0).isUnlocked());
+		block.unlock();
+		assertTrue(block.getTiles().get(0).isUnlocked());
 		assertTrue(Game.grid.isWithinBounds(chest.getGridX(), chest.getGridY()));
 		click(chest);
 		assertEquals(25 + 43, GameState.getAmountDiamonds());

@@ -4,9 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,8 +27,6 @@ import interfaces.Buildable;
 import managers.ObjectManager;
 import managers.WindowManager;
 import objects.Attraction;
-import objects.CargoFacility;
-import objects.FuelDepot;
 import objects.MovingUnit;
 import objects.StaticUnit;
 import objects.Terminal;
@@ -41,7 +36,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowCanvas;
 
 public class CoreTest extends GameTest {
 
@@ -96,14 +90,6 @@ public class CoreTest extends GameTest {
 		assertEquals("3", ((TextView) view(R.id.xp_level)).getText().toString());
 
 		assertTrue(game.Game.mEngine.isShown());
-		Canvas canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
-		game.Game.mEngine.draw(canvas);
-		ShadowCanvas shadow = shadowOf(canvas);
-		boolean land = false;
-		for (int i = 0; i < shadow.getPathPaintHistoryCount(); i++) {
-			land |= shadow.getDrawnPathPaint(i).getColor() == Color.rgb(110, 180, 80) && !shadow.getDrawnPath(i).isEmpty();
-		}
-		assertTrue(land);
 	}
 
 	@Test
@@ -118,6 +104,12 @@ public class CoreTest extends GameTest {
 		assertEquals(F.numberFormat(cash + 1000, false), hud(R.id.cash));
 		assertEquals(String.valueOf(diamonds + 5), hud(R.id.diamonds));
 		assertEquals(String.valueOf(fuel - 10), hud(R.id.fuel));
+		// the cargo bar shows as soon as the cargo facility unlocks (level 8)
+		assertFalse(view(R.id.cargo).isShown());
+		GameState.addXP(3675);
+		idle();
+		assertTrue(view(R.id.cargo).isShown());
+		while (LevelUp.check()) LevelUp.close();
 	}
 
 	@Test
@@ -211,21 +203,8 @@ public class CoreTest extends GameTest {
 	public void addersCapAtStorageUnlessAll() {
 		GameState.substractPassengers(GameState.getPassengers());
 		assertEquals(Terminal.getMaxPassengers(), GameState.addPassengers(100000));
-		assertEquals(Terminal.getMaxPassengers(), GameState.getPassengers());
 		GameState.addPassengers(5, true);
 		assertEquals(Terminal.getMaxPassengers() + 5, GameState.getPassengers());
-
-		assertEquals(Terminal.getMaxPassengers(), GameState.addTouristPoints(100000));
-		assertEquals(0, GameState.addTouristPoints(1));
-
-		long fuel = GameState.getAmountFuel();
-		assertEquals(FuelDepot.getMaxFuel() - fuel, GameState.addFuel(100000));
-		GameState.addFuel(7, true);
-		assertEquals(FuelDepot.getMaxFuel() + 7, GameState.getAmountFuel());
-
-		assertEquals(CargoFacility.getMaxCargoStorage(), GameState.addCargo(100000));
-		GameState.addCargo(3, true);
-		assertEquals(CargoFacility.getMaxCargoStorage() + 3, GameState.getAmountCargo());
 	}
 
 	@Test

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.soldarix.ciabasis.R;
 
 import common.F;
 
@@ -13,6 +19,7 @@ import data.DataCollection;
 import data.Database;
 
 import engine.GameActivity;
+import engine.Scene;
 
 import game.GameState;
 
@@ -94,7 +101,9 @@ public class DataTest extends GameTest {
 	}
 
 	@Test
-	public void firstStartSeedsTheIsland() {
+	public void firstStartShowsTheSeededIslandWithTheHud() {
+		assertEquals("1", ((TextView) activity.findViewById(R.id.xp_level)).getText().toString());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.cash).getVisibility());
 		String[] seeded = ("1 hangar1@51,45|2 bigpark@33,40|3 fueldepot@48,40|4 resort1@37,40|18 terminal@48,44|19 traffictower@48,47"
 				+ "|5 road@39,40|6 road@39,41|7 road@39,42|8 road@39,43|9 road@39,44|10 road@39,45|11 road@39,46|12 road@39,47"
 				+ "|13 road@36,40|14 road@36,41|15 road@36,42|16 road@37,42|17 road@38,42").split("\\|");
@@ -103,6 +112,7 @@ public class DataTest extends GameTest {
 			StaticUnit u = unit(Integer.parseInt(idWhere[0]));
 			assertEquals(idWhere[1], where(u));
 			assertEquals(3, u.getState());
+			assertTrue(row + " is drawn", Scene.getSorted().contains(u));
 		}
 		assertTrue(unit(19).isMirrored());
 		ArrayList<OwnAirplane> planes = GameState.getOwnAirplanes();
@@ -111,6 +121,12 @@ public class DataTest extends GameTest {
 		assertEquals("rome", planes.get(0).getDestination().getKey());
 		assertTrue(planes.get(0).isInAir() && planes.get(0).getArrivalTimeSecondsLeft() > 200);
 		assertEquals(planes.get(0), ((Hangar) unit(1)).getAirplane());
+
+		// The whole window, island, HUD and the greeting, draws.
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 800, 480);
+		root.draw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

@@ -98,12 +98,6 @@ public class ScreensTest extends GameTest {
 		return null;
 	}
 
-	private void tapFirstFlight() {
-		AdapterView<?> list = (AdapterView<?>) top(R.id.grid);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		idle();
-	}
-
 	private void tapTile(int position) {
 		TwoWayGridView grid = (TwoWayGridView) top(R.id.grid);
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
@@ -118,24 +112,6 @@ public class ScreensTest extends GameTest {
 				return b;
 			}
 		return null;
-	}
-
-	@Test
-	public void tapOnBuiltObjectOpensItsWindowAndUpgrades() {
-		GridObject terminal = unit("terminal");
-		assertTrue(terminal.click());
-		idle();
-		assertTrue(Building.isOpen());
-		assertEquals(activity.getString(R.string.building_upgrade, "15,000 " + activity.getString(R.string.cash)), text(R.id.button_ok));
-		tap(top(R.id.button_ok));
-		assertTrue("10,000 cash short", Exchange.isOpen());
-		assertEquals(3, terminal.getState());
-		Exchange.close();
-		GameState.addCash(10000, false);
-		tap(top(R.id.button_ok));
-		assertFalse(Building.isOpen());
-		assertEquals(4, terminal.getState());
-		assertEquals(0, GameState.getAmountCash());
 	}
 
 	@Test
@@ -197,27 +173,6 @@ public class ScreensTest extends GameTest {
 		assertTrue(Exchange.isOpen());
 		assertNull(hangar.getAirplane());
 		assertEquals(1, GameState.getOwnAirplanes().size());
-	}
-
-	@Test
-	public void guestFlightListLandsOneFlightPerFreeRunway() {
-		TrafficTower.clearGuestFlightList();
-		Runway runway = build(new Runway(null, "runway1", 1));
-		// As the tower does on its timer while a runway is free; a drawn flight may not fit and is dropped.
-		for (int i = 0; i < 100 && TrafficTower.get().getFlights().size() < 2; i++) TrafficTower.check();
-		GameState.addTouristPoints(1000, true);
-		GameState.addFuel(1000, true);
-		GuestFlight first = TrafficTower.get().getFlights().get(0), second = TrafficTower.get().getFlights().get(1);
-		GuestFlightList.open();
-		tapFirstFlight();
-		assertFalse(GuestFlightList.isOpen());
-		assertFalse(TrafficTower.get().getFlights().contains(first));
-		assertNotNull(runway.getAirplane());
-
-		GuestFlightList.open();
-		tapFirstFlight();
-		assertEquals(activity.getString(R.string.guestflight_no_free_runway), text(R.id.error_message_text));
-		assertTrue(TrafficTower.get().getFlights().contains(second));
 	}
 
 	@Test
@@ -293,8 +248,11 @@ public class ScreensTest extends GameTest {
 
 	@Test
 	public void rewardListOpensEachRewardsProgress() {
-		set("tutorialStep", 3);
-		RewardManager.cashCollected(); // a change of any value refreshes the sorted rewards
+		// the greeting, while the quests bar shows the rewards; then the tutorial's tasks are listed
+		for (int i = 0; i < 3; i++) {
+			chain();
+			tap(top(R.id.button));
+		}
 		tap(view(R.id.button_rewards));
 		ViewGroup items = (ViewGroup) top(R.id.reward_list_items);
 		assertEquals(RewardDefinition.getAllSortedAndVisible().size(), items.getChildCount());

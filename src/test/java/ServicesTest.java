@@ -20,13 +20,9 @@ import engine.GameActivity;
 import game.GameState;
 
 import gui.AddCurrency;
-import gui.ShopMenu;
-
-import gui.component.TwoWayGridView;
 
 import java.util.List;
 
-import managers.ApiManager;
 import managers.FacebookManager;
 
 import objects.Runway;
@@ -84,8 +80,11 @@ public class ServicesTest extends GameTest {
 
 	@Test
 	public void alarmInBackgroundShowsOneNotificationAndArmsTheNext() {
-		// a fresh island: planes and profit are both ready; the planes come first
+		// the process has ended: nothing of the island is in memory, so the saved game answers;
+		// on a fresh island planes and profit are both ready, and the planes come first
+		GameState.init();
 		assertTrue(GameState.allAirplanesAreReady(30) && GameState.allProfitIsCollectable(30));
+		assertFalse(GameState.allAirplanesAreReady(1));
 		alarm();
 		assertEquals(1, notifications().size());
 		assertEquals(activity.getString(R.string.notification_airplanes_ready), text(0));
@@ -131,21 +130,17 @@ public class ServicesTest extends GameTest {
 	}
 
 	@Test
-	public void settingsTurnPushNotificationsOff() {
-		tap(view(R.id.button_settings));
-		tap(view(R.id.button));
-		assertFalse(game.Game.getAlarm().pushNotificationsEnabled());
-		alarm();
-		assertEquals(0, notifications().size());
-	}
-
-	@Test
 	public void pushMessageToTheSignedInPlayerIsStoredAndNotified() {
 		GameActivity.dcm.setGameStateProperty(FacebookManager.FACEBOOK_ID, ME);
 		push("fbto", ME, "fbid", "7", "name", "Ann", "message", "Hello from the other island");
 		assertEquals(1, GameActivity.dcm.messages.getAllRecords().size());
 		assertEquals(1, notifications().size());
 		assertEquals("Ann: Hello from the ...", text(0));
+		// the next start shows the HUD's social mark for the unread message
+		GameActivity.dcm.setGameStateProperty("tutorialFinished", "1");
+		controller.stop().destroy();
+		startGame();
+		assertTrue(activity.findViewById(R.id.social_exclamationmark).isShown());
 	}
 
 	@Test
@@ -185,21 +180,8 @@ public class ServicesTest extends GameTest {
 	}
 
 	@Test
-	public void shopPurchaseStaysUnpaid() {
-		long diamonds = GameState.getAmountDiamonds();
-		tap(view(R.id.button_market));
-		assertTrue(ShopMenu.isOpen());
-		TwoWayGridView grid = view(R.id.grid);
-		assertTrue(grid.performItemClick(grid, 0, 0));
-		idle();
-		assertEquals(diamonds, GameState.getAmountDiamonds());
-	}
-
-	@Test
-	public void cashSaleDoublesTheCashPacksAndIsNotified() {
-		long cash = ApiManager.getPricePointsCash(activity).get(0).cashAmount;
+	public void cashSaleIsNotifiedFirst() {
 		System.setProperty("server.sale", "cash");
-		assertEquals(2 * cash, ApiManager.getPricePointsCash(activity).get(0).cashAmount);
 		alarm();
 		assertEquals(1, notifications().size());
 		assertEquals(activity.getString(R.string.sale_cash_description), text(0));

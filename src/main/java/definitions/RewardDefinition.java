@@ -143,6 +143,15 @@ public class RewardDefinition implements interfaces.RewardDefinition
 		return sorted;
 	}	
 		
+	/*
+	 * Marks the sorted cache for a rebuild when what is available changes without a value change
+	 * (the tutorial's rewards are offered once its greeting is over).
+	 */
+	public static void availabilityChanged()
+	{
+		hasChanged = true;
+	}
+	
 	public static ArrayList<RewardDefinition> getAllSortedAndVisible()
 	{
 		ArrayList<RewardDefinition> sorted = getAllSorted();

@@ -11,9 +11,4 @@ public class IsometricGame extends GameActivity
 	{
 		IsometricGame.trackType = trackType;
 	}
-
-	public static String getTrackType()
-	{
-		return trackType;
-	}
 }

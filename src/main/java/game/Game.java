@@ -48,22 +48,15 @@ public class Game extends IsometricGame implements interfaces.Game
 	/** The people of the guide windows. */
 	public enum Character
 	{
-		ALEX(R.drawable.character_alex_head, R.drawable.character_alex_tall),
-		SARAH(R.drawable.character_sarah_head, R.drawable.character_sarah_tall),
-		TOM(R.drawable.character_tom_head, R.drawable.character_tom_tall);
+		ALEX(R.drawable.character_alex_tall),
+		SARAH(R.drawable.character_sarah_tall),
+		TOM(R.drawable.character_tom_tall);
 
-		private final int headResId;
 		private final int tallResId;
 
-		Character(int headResId, int tallResId)
+		Character(int tallResId)
 		{
-			this.headResId = headResId;
 			this.tallResId = tallResId;
-		}
-
-		public int getHeadResId()
-		{
-			return headResId;
 		}
 
 		public int getTallResId()
@@ -158,6 +151,8 @@ public class Game extends IsometricGame implements interfaces.Game
 		loadingCompleted = true;
 		loadingscreenVisible = false;
 		hud.update(true);
+		// unread messages and unclaimed gifts from before this start
+		gui.NewSocialOptions.updateNotificationIcons();
 
 		loop = new GameLoop();
 		loop.start();
@@ -394,9 +389,19 @@ public class Game extends IsometricGame implements interfaces.Game
 		return platform == SSActivity.Platform.SFR;
 	}
 
+	/**
+	 * Runs at once on the main thread, else posts to it.
+	 */
 	public static void executeOnUiThread(Runnable runnable)
 	{
-		new Handler(Looper.getMainLooper()).post(runnable);
+		if (Looper.myLooper() == Looper.getMainLooper())
+		{
+			runnable.run();
+		}
+		else
+		{
+			new Handler(Looper.getMainLooper()).post(runnable);
+		}
 	}
 
 	public static String string(int resId)

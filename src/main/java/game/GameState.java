@@ -1,6 +1,9 @@
 package game;
 
+import common.Alert;
 import common.F;
+
+import data.DataCollection;
 
 import definitions.LevelDefinition;
 import definitions.ObjectDefinition;
@@ -16,6 +19,7 @@ import interfaces.Buildable;
 
 import java.util.ArrayList;
 
+import managers.DataManager;
 import managers.RewardManager;
 
 import objects.Accomodation;
@@ -576,11 +580,27 @@ public class GameState
 	}
 
 	/**
-	 * True when there is profit waiting and every producing unit's profit is ready within the minutes.
+	 * True when there is profit waiting and every producing unit's profit is ready within the minutes;
+	 * read from the saved game when the island is not loaded (an alarm in a new process).
 	 */
 	public static boolean allProfitIsCollectable(int minutes)
 	{
 		int producing = 0;
+		if (getUnits().isEmpty())
+		{
+			for (DataCollection.Record record : GameActivity.dcm.objects.getAllRecords())
+			{
+				long profit = F.toLong(record.getValue("profitTimeStamp"), 0);
+				if (F.toInt(record.getValue("state"), 0) == 3 && profit > 0)
+				{
+					producing++;
+					if (new Alert(profit).getTimeLeftSeconds() > minutes * 60L)
+					{
+						return false;
+					}
+				}
+			}
+		}
 		for (Buildable unit : getUnits())
 		{
 			if (unit instanceof GridObject && unit.getState() == 3 && ((GridObject)unit).getProfitTimer() != null)
@@ -638,10 +658,24 @@ public class GameState
 	}
 
 	/**
-	 * True when there are own airplanes and each is home or lands within the minutes.
+	 * True when there are own airplanes and each is home or lands within the minutes; read from the
+	 * saved game when the island is not loaded.
 	 */
 	public static boolean allAirplanesAreReady(int minutes)
 	{
+		if (getUnits().isEmpty())
+		{
+			ArrayList<DataCollection.Record> planes = DataManager.planes.getAllRecords();
+			for (DataCollection.Record record : planes)
+			{
+				long arrival = F.toLong(record.getValue("arrivalTimeStamp"), 0);
+				if (arrival > 0 && new Alert(arrival).getTimeLeftSeconds() > minutes * 60L)
+				{
+					return false;
+				}
+			}
+			return planes.size() > 0;
+		}
 		ArrayList<OwnAirplane> own = getOwnAirplanes();
 		for (OwnAirplane airplane : own)
 		{

@@ -93,12 +93,14 @@ public class Building extends Window {
 					long cash = object.getUpgradeCostCash();
 					long diamonds = object.getUpgradeCostDiamonds();
 					// Short diamonds go to the bank, short cash to the exchange; the object pays
-					// its own upgrade in startUpgrade().
+					// its own upgrade in startUpgrade(); the started upgrade is stored (some
+					// objects' own startUpgrade does not store it).
 					if (diamonds > GameState.getAmountDiamonds()) {
 						GoToBank.open(diamonds - GameState.getAmountDiamonds());
 					} else if (cash > GameState.getAmountCash()) {
 						Exchange.show(Exchange.Currency.CASH, cash - GameState.getAmountCash());
 					} else if (object.startUpgrade()) {
+						object.saveToDb();
 						hide();
 					}
 				}

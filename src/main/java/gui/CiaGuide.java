@@ -46,7 +46,7 @@ public class CiaGuide {
 	}
 
 	private static void show(final Game.Character who, final Integer iconResId, final String message, final boolean closable, final boolean force) {
-		Window.runOnUiThread(new Runnable() {
+		Game.executeOnUiThread(new Runnable() {
 			public void run() {
 				if (forced && !force && isShown()) return;
 				forced = force;
@@ -87,7 +87,7 @@ public class CiaGuide {
 	}
 
 	public static void close() {
-		Window.runOnUiThread(new Runnable() {
+		Game.executeOnUiThread(new Runnable() {
 			public void run() {
 				forced = false;
 				if (isShown()) {

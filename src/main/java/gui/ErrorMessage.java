@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.soldarix.ciabasis.R;
 
+import game.Game;
+
 import gui.component.Button;
 
 import managers.WindowManager;
@@ -24,7 +26,7 @@ public class ErrorMessage extends Window {
 	}
 
 	public static void show(final String message) {
-		runOnUiThread(new Runnable() {
+		Game.executeOnUiThread(new Runnable() {
 			public void run() {
 				checkInstance();
 				instance.text.setText(message);

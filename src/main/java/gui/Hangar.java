@@ -251,16 +251,18 @@ public class Hangar extends Window {
 			}
 
 			DestinationForCargo destination = DestinationForCargo.getList().get(position);
+			// the key names the destination's string
+			String name = GameActivity.string(destination.getName());
 			if (destination.isUnlocked()) {
 				row.setText(context.getResources().getString(R.string.hangar_cargo_destination,
-						destination.getName(),
+						name,
 						destination.getCargoCost(),
 						destination.getFuelCost(plane),
 						F.timeFormat(destination.getFlightTimeSeconds()),
 						F.numberFormat(destination.getProfitCash(), false),
 						destination.getProfitXP()));
 			} else {
-				row.setText(context.getResources().getString(R.string.hangar_cargo_locked, destination.getName(), destination.getDiamondsCostToUnlock()));
+				row.setText(context.getResources().getString(R.string.hangar_cargo_locked, name, destination.getDiamondsCostToUnlock()));
 			}
 			return row;
 		}

@@ -18,14 +18,13 @@ import gui.component.Button;
 import managers.WindowManager;
 
 /**
- * Leaderboard window: submits the player's score (XP) to the games service and shows it with the
- * best score the service keeps. Single instance, cleared on hide.
+ * Leaderboard window: submits the player's score (XP) to the games service and shows it. Single
+ * instance, cleared on hide.
  */
 public class Leaderboard extends Window {
 	private static Leaderboard instance;
 
 	private TextView score;
-	private TextView bestScore;
 	private Button close;
 
 	private Leaderboard() {
@@ -66,7 +65,6 @@ public class Leaderboard extends Window {
 	public void getElements() {
 		View view = getView();
 		score = (TextView) view.findViewById(R.id.title);
-		bestScore = (TextView) view.findViewById(R.id.text1);
 		close = (Button) view.findViewById(R.id.button_cancel);
 	}
 
@@ -84,13 +82,5 @@ public class Leaderboard extends Window {
 		long xp = GameState.getAmountXP();
 		GamesService.submitScore(xp);
 		score.setText(GameActivity.instance.getResources().getString(R.string.leaderboard_your_score, F.numberFormat(xp, false)));
-
-		// The stand-in keeps every submitted score; the best one is shown beside the current one.
-		long best = xp;
-		for (Long submitted : GamesService.getScores()) {
-			if (submitted != null && submitted > best)
-				best = submitted;
-		}
-		bestScore.setText(GameActivity.instance.getResources().getString(R.string.leaderboard_best_score, F.numberFormat(best, false)));
 	}
 }

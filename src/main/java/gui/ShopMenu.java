@@ -325,10 +325,6 @@ public class ShopMenu extends Window {
 			// Update on the UI thread.
 			Game.executeOnUiThread(new Runnable() {
 				public void run() {
-					// Set before a first inflate too: the window fills itself for the stored type,
-					// and that later runnable would otherwise put back the old one.
-					activeType = type;
-					
 					// Check instance.
 					checkInstance();
 					

@@ -20,7 +20,7 @@ public class SparkSocGames extends SpecialNotification
 
 	public static boolean check()
 	{
-		return !Game.disableSparkSocFeatures() && !WindowManager.isAnyWindowVisible() && check(SparkSocGames.class, SparkSocGames::new, SHOWN, GameServer.getGamesPromotion());
+		return !Game.disableSparkSocFeatures() && !WindowManager.isAnyWindowVisible() && check(new SparkSocGames(), SHOWN, GameServer.getGamesPromotion());
 	}
 
 	public static void close()

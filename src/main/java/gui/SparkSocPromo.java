@@ -19,7 +19,7 @@ public class SparkSocPromo extends SpecialNotification
 
 	public static boolean check()
 	{
-		return !Game.disableSparkSocFeatures() && !WindowManager.isAnyWindowVisible() && check(SparkSocPromo.class, SparkSocPromo::new, SHOWN, GameServer.getPromotion());
+		return !Game.disableSparkSocFeatures() && !WindowManager.isAnyWindowVisible() && check(new SparkSocPromo(), SHOWN, GameServer.getPromotion());
 	}
 
 	public static void close()

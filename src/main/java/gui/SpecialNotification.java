@@ -14,7 +14,6 @@ import gui.component.Button;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.Supplier;
 
 import managers.WindowManager;
 
@@ -50,20 +49,24 @@ public class SpecialNotification extends Window
 
 	public static boolean check()
 	{
-		return !WindowManager.isAnyWindowVisible() && check(SpecialNotification.class, SpecialNotification::new, SHOWN, GameServer.getSpecialMessage());
+		return !WindowManager.isAnyWindowVisible() && check(new SpecialNotification(), SHOWN, GameServer.getSpecialMessage());
 	}
 
-	/** Opens the window of type with message, unless message is empty or already in game state shown. */
-	static boolean check(Class<? extends SpecialNotification> type, Supplier<SpecialNotification> create, String shown, String message)
+	/**
+	 * Opens the window of created's class with message, unless message is empty or already in game
+	 * state shown; created is used when no window of that class is kept.
+	 */
+	static boolean check(SpecialNotification created, String shown, String message)
 	{
 		if (message == null || message.length() == 0 || message.equals(GameActivity.dcm.getGameStateProperty(shown))) return false;
 		GameActivity.dcm.setGameStateProperty(shown, message);
+		Class<? extends SpecialNotification> type = created.getClass();
 		if (!isOpen(type))
 		{
 			SpecialNotification instance = instances.get(type);
 			if (instance == null)
 			{
-				instance = create.get();
+				instance = created;
 				instance.inflate();
 				instances.put(type, instance);
 			}

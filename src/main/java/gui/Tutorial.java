@@ -80,6 +80,7 @@ public class Tutorial extends Window
 		if (step >= 0)
 		{
 			GameActivity.dcm.setGameStateProperty(STEP, step + 1);
+			RewardDefinition.availabilityChanged();
 		}
 		instance = null;
 	}

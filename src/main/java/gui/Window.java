@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import engine.SSActivity;
+
+import game.Game;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,6 @@ public abstract class Window {
 	public enum AnimationEnd { TO_RIGHT }
 
 	private static final int DIM_COLOR = Color.argb(153, 0, 0, 0);
-	private static Handler uiHandler;
 	private static Typeface font;
 
 	private final int layoutResId;
@@ -103,7 +102,7 @@ public abstract class Window {
 		if (shown) return;
 		shown = true;
 		WindowManager.add(this);
-		runOnUiThread(new Runnable() {
+		Game.executeOnUiThread(new Runnable() {
 			public void run() {
 				// A hide() that came first wins.
 				if (!shown || frame.getParent() != null) return;
@@ -127,7 +126,7 @@ public abstract class Window {
 		if (!shown) return;
 		shown = false;
 		WindowManager.remove(this);
-		runOnUiThread(new Runnable() {
+		Game.executeOnUiThread(new Runnable() {
 			public void run() {
 				// A show() that came later wins.
 				if (shown || frame.getParent() == null) return;
@@ -192,20 +191,6 @@ public abstract class Window {
 			if (!(view instanceof AdapterView)) {
 				group.removeAllViews();
 			}
-		}
-	}
-
-	/** Runs at once on the main thread, else posts to it. */
-	static void runOnUiThread(Runnable runnable) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			runnable.run();
-		} else {
-			synchronized (Window.class) {
-				if (uiHandler == null) {
-					uiHandler = new Handler(Looper.getMainLooper());
-				}
-			}
-			uiHandler.post(runnable);
 		}
 	}
 }

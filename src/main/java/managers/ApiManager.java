@@ -30,12 +30,6 @@ public class ApiManager {
 			"gridY", "profitTimeStamp" };
 
 	/**
-	 * Game-state property holding the completed purchases not yet reported (product names,
-	 * comma-separated). The billing stand-in completes none.
-	 */
-	public static final String PENDING_PURCHASES = "pendingPurchases";
-
-	/**
 	 * Fetches the API properties from the server into the data manager.
 	 */
 	public static void check(Context context) {
@@ -135,15 +129,9 @@ public class ApiManager {
 	}
 
 	/**
-	 * Reports the completed purchases not yet reported to the server.
+	 * Reports the completed purchases to the server. Billing completes none here (its stand-in
+	 * answers unpaid), so there is nothing to report.
 	 */
 	public static void sendPurchaseSuccessToServer(Context context) {
-		if (GameActivity.dcm == null) return;
-		String pending = GameActivity.dcm.getGameStateProperty(PENDING_PURCHASES);
-		if (pending == null || pending.length() == 0) return;
-		for (String productName : pending.split(",")) {
-			if (productName.length() > 0) GameServer.reportPurchase(productName);
-		}
-		GameActivity.dcm.setGameStateProperty(PENDING_PURCHASES, "");
 	}
 }

@@ -62,6 +62,8 @@ public class Currency extends LinearLayout {
 	 * @param buyable	shows the "+" mark of a currency that can be bought
 	 */
 	public void setValue(String value, int progress, int iconResId, boolean buyable) {
+		// a bar given a value shows (the HUD hides the cargo bar while it has none)
+		setVisibility(View.VISIBLE);
 		this.value.setText(value);
 		if (progress < 0) {
 			bar.setVisibility(View.INVISIBLE);
