@@ -1,17 +1,12 @@
 package games;
 
-import java.util.ArrayList;
-
 /**
- * Stand-in for the games service (online leaderboard); no network.
- * It keeps the scores submitted on this machine while the program runs.
+ * Stand-in for the games service (online leaderboard); no network. A submitted score goes
+ * nowhere: the leaderboard window shows the player's own score.
  */
 public class GamesService
 {
-	private static final ArrayList<Long> scores = new ArrayList<Long>();
-
-	public static synchronized void submitScore(long score)
+	public static void submitScore(long score)
 	{
-		scores.add(score);
 	}
 }

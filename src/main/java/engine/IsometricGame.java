@@ -1,14 +1,11 @@
 package engine;
 
 /**
- * An isometric game: knows which kind of track the road mode lays.
+ * An isometric game. Roads are its only kind of track, so the road mode always lays roads.
  */
 public class IsometricGame extends GameActivity
 {
-	private static String trackType = "road";
-
 	public static void setTrackType(String trackType)
 	{
-		IsometricGame.trackType = trackType;
 	}
 }
