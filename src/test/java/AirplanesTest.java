@@ -291,6 +291,10 @@ public class AirplanesTest extends GameTest {
 		for (int i = 0; i < 100 && TrafficTower.get().getFlights().size() < 2; i++)
 			TrafficTower.check();
 		GuestFlight flight = TrafficTower.get().getFlights().get(0);
+		// a flight is restored from its own text
+		GuestFlight restored = GuestFlight.fromString(flight.toString());
+		assertTrue(restored.isValid());
+		assertEquals(flight.toString(), restored.toString());
 		GameState.substractTouristPoints(GameState.getTouristPoints());
 		GuestFlightList.open();
 		tapItem((AdapterView<?>) view(R.id.grid), 0);

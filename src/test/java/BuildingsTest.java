@@ -136,6 +136,15 @@ public class BuildingsTest extends GameTest {
 		GameState.substractCash(cash - 100);
 		assertNull(choose("hotel1", 32, 32));
 		assertTrue(Exchange.isOpen());
+		// Past the facility limit (one terminal) the price is in diamonds, and the cash is charged too.
+		WindowManager.closeAll();
+		GameState.addCash(10000, false);
+		GameState.addDiamonds(999);
+		StaticUnit terminal = choose("terminal", 32, 32);
+		GameState.substractCash(10000);
+		tap(view(R.id.button_ok));
+		assertEquals(1, terminal.getState());
+		assertEquals(25 + 999, GameState.getAmountDiamonds());
 	}
 
 	@Test
@@ -319,5 +328,23 @@ public class BuildingsTest extends GameTest {
 		assertEquals(25 + 43, GameState.getAmountDiamonds());
 		advance(2);
 		assertFalse(GameState.getUnits().contains(chest));
+	}
+
+	@Test
+	public void treasureChestGoesOnNoOccupiedTile() {
+		ExpansionBlock block = null;
+		TreasureChest chest = null;
+		for (ExpansionBlock b : Grid.getBlocks())
+			for (Tile tile : b.getTiles())
+				if (chest == null && tile.getObject() instanceof TreasureChest) {
+					chest = (TreasureChest) tile.getObject();
+					block = b;
+				}
+		chest.removeFromDb();
+		GameState.removeUnit(chest);
+		StaticUnit blocker = load("smallpark", 0, 0);
+		for (Tile tile : block.getTiles()) tile.placeObject(blocker);
+		TreasureChest.addTreasureChestsToTheIsland();
+		for (Tile tile : block.getTiles()) assertSame(blocker, tile.getObject());
 	}
 }

@@ -157,6 +157,17 @@ public class DataTest extends GameTest {
 		assertEquals(before, snapshot());
 	}
 
+	@Test
+	public void ofTwoPlanesInOneHangarOneIsKept() {
+		HashMap<String, String> values = new HashMap<String, String>();
+		values.put("key", "plane1");
+		values.put("hangarId", "1");
+		DataManager.planes.update(new DataCollection.Record(null, values));
+		restart();
+		assertEquals(1, DataManager.planes.getAllRecords().size());
+		assertEquals(1, GameState.getOwnAirplanes().size());
+	}
+
 	/** An old game file: a hotel, a bridge road (negative id), 5 gold and 3 diamonds; the expansion row holds 0 so the JVM-wide unlocked cells stay as they are. */
 	private static void writeOldGame(int version) {
 		Context context = GameActivity.instance.getApplicationContext();

@@ -140,6 +140,11 @@ public class ScreensTest extends GameTest {
 		assertTrue(block.isUnlocked());
 		assertEquals(0, GameState.getAmountDiamonds());
 		assertEquals(300, block.getCostDiamonds());
+
+		// After thirty blocks land costs 100 million, less the share of a block's invalid tiles.
+		for (int i = 0; ExpansionDefinition.expansionsExecuted() < 30; i++) ExpansionDefinition.unlocked[i / 7][i % 7] = 1;
+		for (ExpansionBlock b : Grid.getBlocks())
+			assertTrue(b.getCostCash() + "", b.getCostCash() >= 0 && b.getCostCash() <= 100000000 && b.getCostCash() % 1000000 == 0);
 	}
 
 	@Test

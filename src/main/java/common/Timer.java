@@ -23,6 +23,7 @@ public class Timer {
     public synchronized void start() {
         startTimeMillis = SSActivity.getTimePassedMillis();
         pauseDuration = 0;
+        pauseTimeMillis = 0;
         endTimeMillis = 0;
     }
 

@@ -276,6 +276,7 @@ public class RewardDefinition implements interfaces.RewardDefinition
 		this.progress = 0;
 		this.value = 0;
 		this.isShown = false;
+		hasChanged = true;
 		
 		// Clears the stored value and level and resets the Quests state.
 		GameActivity.dcm.setGameStateProperty(dbProperty, 0);
@@ -520,9 +521,8 @@ public class RewardDefinition implements interfaces.RewardDefinition
 		// 0 <= x <= 5
 		long val1 = Long.valueOf(getCurrentValue());
 		long val2 = Long.valueOf(getNextValue());
-		// Because the current value is capped at the next value, integer division returns only 0
-		// or 1, so the result is 0 or 5.
-		return ((int)((val1 == 0 || val2 == 0) ? 0 : (val1 / val2))) * 5;
+		// The current value is capped at the next value, so the share of it in fifths is 0 to 5.
+		return (int)((val1 == 0 || val2 == 0) ? 0 : (val1 * 5 / val2));
 	}
 	
 	public int getCompareProgressAbsolute()
@@ -603,14 +603,14 @@ public class RewardDefinition implements interfaces.RewardDefinition
 			
 			// Progress is measured from the previous level's threshold. At level 1 with thresholds
 			// 10 and 50 and a value of 30, prev is 0 and next is 50, giving 60.
-			int prev = (int)this.getPreviousValue();
-			int curr = (int)this.getCurrentValue();
-			int next = (int)this.getNextValue();
+			long prev = this.getPreviousValue();
+			long curr = this.getCurrentValue();
+			long next = this.getNextValue();
 			
 			if (prev == curr) {
-				this.progress = curr *100 / next;
+				this.progress = (int)(curr *100 / next);
 			} else {
-				this.progress = (curr - prev) * 100 / (next - prev);
+				this.progress = (int)((curr - prev) * 100 / (next - prev));
 			}
 		}
 	}

@@ -100,7 +100,7 @@ public class Variables {
 		if (step <= 0) {
 			return cost;
 		}
-		int result = 0;
+		long result = 0;
 		while (temp > 0) {
 			temp -= step;
 			result += step;

@@ -107,9 +107,9 @@ public class Exchange extends Window {
         // The instance is null after any hide, so it must exist before its fields are set.
         checkInstance();    
         
-        // Charges the missing share of the destination's profit, multiplying before dividing, e.g.
-        // 30 missing of 100 passengers at 500 profit gives 30 * 500 / 100 = 150 cash.
-        final long cash = (int) Math.ceil(passengersNeeded * destination.getProfitCash() / destination.getPassengers());
+        // Charges the missing share of the destination's profit, rounded up, e.g. 30 missing of
+        // 100 passengers at 500 profit gives 30 * 500 / 100 = 150 cash.
+        final long cash = (int) Math.ceil((double) passengersNeeded * destination.getProfitCash() / destination.getPassengers());
         instance.title.setText(GameActivity.instance.getResources().getString(R.string.you_need_more_passengers));
         instance.inputImage.setImageResource(R.drawable.cash_small);
         instance.ok.setText(String.valueOf(cash));
@@ -146,8 +146,8 @@ public class Exchange extends Window {
       @Override public void run() {
         checkInstance();
 
-        // The missing share of the flight's profit cash: 35 of 135 cargo for 3800 costs 985.
-        final long cash = (int) Math.ceil(cargoNeeded * destination.getProfitCash() / destination.getCargoCost());
+        // The missing share of the flight's profit cash: 35 of 135 cargo for 3800 costs 986 (rounded up).
+        final long cash = (int) Math.ceil((double) cargoNeeded * destination.getProfitCash() / destination.getCargoCost());
         instance.title.setText(GameActivity.instance.getResources().getString(R.string.you_need_more_cargo));
         instance.inputImage.setImageResource(R.drawable.cash_small);
         instance.ok.setText(String.valueOf(cash));

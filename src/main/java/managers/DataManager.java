@@ -143,13 +143,13 @@ public class DataManager extends DataCollectionManager {
 		// SQL.
 		StrictMode.setThreadPolicy(old);
 		
-		// Cleanup: remove planes that share a hangar with another plane
+		// Cleanup: of the planes that share a hangar, the first is kept and the others removed
 		ArrayList<DataCollection.Record> delete = new ArrayList<DataCollection.Record>();
 		ArrayList<DataCollection.Record> records = planes.getAllRecords();
 		for(DataCollection.Record record1 : records) {
 			String hangarId = record1.getValue("hangarId");
 			for(DataCollection.Record record2 : records) {
-				if(!record2.getId().equals(record1.getId()) && record2.getValue("hangarId") != null && record2.getValue("hangarId").equals(hangarId)) {
+				if(!delete.contains(record1) && !delete.contains(record2) && !record2.getId().equals(record1.getId()) && record2.getValue("hangarId") != null && record2.getValue("hangarId").equals(hangarId)) {
 					delete.add(record2);
 				}
 			}

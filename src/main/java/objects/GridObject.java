@@ -551,11 +551,11 @@ public class GridObject extends StaticUnit {
 		if(goldMedalsNeeded > 0 && goldMedalsNeeded > GameState.getAmountGoldMedals())
 			return false;
 		
-		// Once the facility limit is reached, only the diamond price counts and the base
-		// affordability check is skipped.
+		// Once the facility limit is reached, the diamond price is the limit's; build() still
+		// charges the cash and gold, so the base affordability check applies too.
 		if(ObjectManager.maximumFacilitiesReached(key)) {
 			long diamondsNeeded = ObjectManager.getDiamondsCostWhenMaximumReached(key);
-			return diamondsNeeded <= SSActivity.game_2.getAmountDiamonds();
+			return diamondsNeeded <= SSActivity.game_2.getAmountDiamonds() && super.iCanAffordToBuildThis();
 		} else {		
 			return super.iCanAffordToBuildThis();
 		}

@@ -29,7 +29,7 @@ public class GuestFlight {
 	private int minimumRunwayLevel;
 	
 	/**
-	 * Skips the random generation and timer; fromString fills the fields directly.
+	 * Skips the random generation; fromString fills the fields and starts a new timer.
 	 */
 	private GuestFlight(Void v) {}
 	
@@ -86,7 +86,7 @@ public class GuestFlight {
 			}
 
 			// Fuel is based on airplane size (unlockLevel)
-			int minFuel = (int)Math.ceil(planeData.unlockLevel * 2 / 3) + 2;
+			int minFuel = (int)Math.ceil(planeData.unlockLevel * 2 / 3.0) + 2;
 			int maxFuel = planeData.unlockLevel * 3 + 2;
 			fuelCost = F.getRandom(minFuel, maxFuel);
 
@@ -110,8 +110,8 @@ public class GuestFlight {
 			}
 			
 			// E.g. 20 tourist points give a base of 15 to 24 XP, before the bonus is added.
-			int minXP = (int)Math.ceil(touristPointsCost * 3 / 4);
-			int maxXP = (int)Math.ceil(touristPointsCost * 6 / 5);
+			int minXP = (int)Math.ceil(touristPointsCost * 3 / 4.0);
+			int maxXP = (int)Math.ceil(touristPointsCost * 6 / 5.0);
 			
 			// Profit is the XP of the flight plus the bonus
 			profitXP = F.getRandom(minXP, maxXP) + completeXPBonus;
@@ -193,7 +193,7 @@ public class GuestFlight {
 			return null;
 		
 		String[] split = from_string.split(";");
-		if(split.length != 6)
+		if(split.length != 5)
 			return null;
 		
 		DestinationForPassengers destination = new DestinationForPassengers(split[0]);
@@ -207,6 +207,9 @@ public class GuestFlight {
 		GuestFlight flight = new GuestFlight(null);
 		
 		flight.destination = destination;
+		flight.planeData = flight.new PlaneData(split[1]);
+		flight.minimumRunwayLevel = flight.planeData.minRunway;
+		flight.timer = Alert.setRelativeExpirationSeconds(F.getRandom(40, 90));
 		flight.touristPointsCost = touristPointsCost;
 		flight.fuelCost = fuelCost;
 		flight.profitXP = profitXP;

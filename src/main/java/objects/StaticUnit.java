@@ -432,7 +432,7 @@ public abstract class StaticUnit extends SpriteHolder implements Buildable
 
 	public boolean iCanAffordToBuildThis()
 	{
-		return getConstructionCash() <= GameState.getAmountCash() && getConstructionDiamonds() <= GameState.getAmountDiamonds();
+		return getConstructionCash() <= GameState.getAmountCash() && getConstructionDiamonds() <= GameState.getAmountDiamonds() && getConstructionGold() <= GameState.getAmountGold();
 	}
 
 	/**

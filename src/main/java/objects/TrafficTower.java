@@ -279,6 +279,7 @@ public class TrafficTower extends GridObject
 						if (flight != null && flight.isExpired())
 						{
 							flights.remove(flight);
+							i--;
 						}				
 					}
 				}
