@@ -44,7 +44,7 @@ public class SSActivity extends Activity
 	public static DataCollectionManager dcm;
 
 	/** The running game, as the units see it. */
-	public static interfaces.Game game_2;
+	public static interfaces.Game currentGame;
 
 	protected static boolean loadingscreenVisible = true;
 

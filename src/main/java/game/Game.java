@@ -106,7 +106,7 @@ public class Game extends IsometricGame implements interfaces.Game
 	{
 		super.onCreate(savedInstanceState);
 		instance = this;
-		game_2 = this;
+		currentGame = this;
 		loadingCompleted = false;
 		loadingscreenVisible = true;
 		F.debug("Starting " + packageName + " " + version);

@@ -1,7 +1,7 @@
 package interfaces;
 
 /**
- * The running game as the engine and the units see it (SSActivity.game_2); game.Game implements it.
+ * The running game as the engine and the units see it (SSActivity.currentGame); game.Game implements it.
  */
 public interface Game
 {

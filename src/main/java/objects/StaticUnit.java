@@ -631,9 +631,9 @@ public abstract class StaticUnit extends SpriteHolder implements Buildable
 		{
 			return false;
 		}
-		SSActivity.game_2.substractCash(getConstructionCash());
-		SSActivity.game_2.substractDiamonds(getConstructionDiamonds());
-		SSActivity.game_2.addXP(getConstructionXP());
+		SSActivity.currentGame.substractCash(getConstructionCash());
+		SSActivity.currentGame.substractDiamonds(getConstructionDiamonds());
+		SSActivity.currentGame.addXP(getConstructionXP());
 		placeOnTiles();
 		if (getConstructionTime() > 0)
 		{
@@ -672,7 +672,7 @@ public abstract class StaticUnit extends SpriteHolder implements Buildable
 		else if (s == 4 && (upgradeTimer == null || upgradeTimer.isExpired()))
 		{
 			upgradeTimer = null;
-			SSActivity.game_2.addXP(getUpgradeXP());
+			SSActivity.currentGame.addXP(getUpgradeXP());
 			setCurrentUpgradeLevel(getCurrentUpgradeLevel() + 1);
 			setState(3);
 			updateImage();
@@ -776,9 +776,9 @@ public abstract class StaticUnit extends SpriteHolder implements Buildable
 		{
 			return false;
 		}
-		SSActivity.game_2.substractCash(getUpgradeCostCash());
-		SSActivity.game_2.substractGold(getUpgradeCostGold());
-		SSActivity.game_2.substractDiamonds(getUpgradeCostDiamonds());
+		SSActivity.currentGame.substractCash(getUpgradeCostCash());
+		SSActivity.currentGame.substractGold(getUpgradeCostGold());
+		SSActivity.currentGame.substractDiamonds(getUpgradeCostDiamonds());
 		upgradeTimer = Alert.setRelativeExpirationSeconds(getUpgradeTime());
 		setState(4);
 		activateUpdateIcon();

@@ -125,8 +125,8 @@ public class OwnAirplane extends Airplane
 		{
 			return false;
 		}
-		SSActivity.game_2.substractCash(getCostCash());
-		SSActivity.game_2.substractDiamonds(getCostDiamonds());
+		SSActivity.currentGame.substractCash(getCostCash());
+		SSActivity.currentGame.substractDiamonds(getCostDiamonds());
 		hangarId = hangar.getId();
 		saveToDb();
 		GameState.addAirplane(this);
