@@ -30,14 +30,14 @@ public class SequenceGenerator {
         // weights 2 and 1 give a shuffle of A, A, B.
         if (sequence == null || sequence.trim().equals("")) {
             // Build a new shuffled sequence with each item repeated by its weight
-            ArrayList<String> tmp = new ArrayList<String>();
+            ArrayList<String> pool = new ArrayList<String>();
             for (int i = 0; i < items.size(); i++) {
                 for (int n = 0; n < weightFactors.get(i); n++) {
-                    tmp.add(items.get(i));
+                    pool.add(items.get(i));
                 }
             }
-            Collections.shuffle(tmp);
-            sequence = F.toString(tmp, ",");
+            Collections.shuffle(pool);
+            sequence = F.toString(pool, ",");
         }
         int index = sequence.indexOf(",");
         String item = "";

@@ -79,14 +79,13 @@ public class ExpansionDefinition {
 
 	public boolean execute() {
 		boolean executed = false;
-		boolean mayExecute = mayExecute();
-		if (mayExecute) {
+		if (mayExecute()) {
 			// Stored and marked before counting, so the count and the reward include this
 			// expansion.
 			GameActivity.dcm.setGameStateProperty(dbName, 1);
 			unlocked[y][x] = 1;
 			int alreadyExecuted = ExpansionDefinition.expansionsExecuted();
-			RewardDefinition expansions = RewardDefinition.get("EXPANSIONS");
+			RewardDefinition expansions = RewardDefinition.get(RewardDefinition.EXPANSIONS);
 			if (expansions != null) {
 				expansions.setCurrentValue(alreadyExecuted);
 			}

@@ -16,8 +16,8 @@ import managers.ObjectManager;
 
 public class ObjectDefinition {
 
-	public static ArrayList<String> getKeysWithPropertyName(String valueToFind) {
-		return GameActivity.dcm.getKeysWithProperty(valueToFind);
+	public static ArrayList<String> getKeysWithPropertyName(String propertyName) {
+		return GameActivity.dcm.getKeysWithProperty(propertyName);
 	}
 
 	public static String getProperty(String objectName, String propertyName) {
@@ -78,12 +78,12 @@ public class ObjectDefinition {
 				if (objectName.equalsIgnoreCase("fueldepot")) {
 					// The first three fuel depots cost 20000, 35000 and 50000 cash; later ones
 					// cost no cash and are priced in diamonds.
-					int amount = GameState.countFacilities("fueldepot");
-					if (amount == 0) {
+					int depotCount = GameState.countFacilities("fueldepot");
+					if (depotCount == 0) {
 						result = "20000";
-					} else if (amount == 1) {
+					} else if (depotCount == 1) {
 						result = "35000";
-					} else if (amount == 2) {
+					} else if (depotCount == 2) {
 						result = "50000";
 					} else {
 						result = "0";
@@ -103,14 +103,14 @@ public class ObjectDefinition {
 			} else if (propertyName.equals("constructionDiamonds")) {
 				long construction = F.toLong(GameActivity.dcm.getObjectProperty(objectName, propertyName), 0);
 				if (objectName.equalsIgnoreCase("fueldepot")) {
-					int amount = GameState.countFacilities("fueldepot");
+					int depotCount = GameState.countFacilities("fueldepot");
 					// Free while two or fewer depots exist, then 199, 299, and 499 once five or
 					// more exist; sales do not apply.
-					if (amount <= 2) {
+					if (depotCount <= 2) {
 						result = "0";
-					} else if (amount <= 3) {
+					} else if (depotCount <= 3) {
 						result = "199";
-					} else if (amount == 4) {
+					} else if (depotCount == 4) {
 						result = "299";
 					} else {
 						result = "499";

@@ -171,7 +171,7 @@ public class TutorialReward extends RewardDefinition {
 			@Override
 			public boolean isVisibleInRewardsListWindow() {
 				return isAvailable();
-			};
+			}
 		};
 		rewards.add(tutorialCompletionReward);
 

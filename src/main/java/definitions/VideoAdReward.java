@@ -52,7 +52,7 @@ public class VideoAdReward extends RewardDefinition {
 
 	private static void timeCheck() {
 		final long timeNow = F.getYYYYMMDDHHSS();
-		final long timeDb = F.toLong(SSActivity.dcm.getGameStateProperty("timeVideoRewardCheck"), (Integer) 0);
+		final long timeDb = F.toLong(SSActivity.dcm.getGameStateProperty("timeVideoRewardCheck"), 0);
 
 		// The window starts at the first check and resets once more than MAX_HOURS * 3600 seconds
 		// have passed (7200 by default). It does not slide.
@@ -63,15 +63,14 @@ public class VideoAdReward extends RewardDefinition {
 		}
 	}
 
-	private static int rewardsRecieved() {
+	private static int getRewardsReceived() {
 		timeCheck();
-		final int result = F.toInt(SSActivity.dcm.getGameStateProperty("videoRewardsReceived"), 0);
-		return result;
+		return F.toInt(SSActivity.dcm.getGameStateProperty("videoRewardsReceived"), 0);
 	}
 
-	private static void rewardRecieved() {
+	private static void addRewardReceived() {
 		// The window is checked first, so an expired count resets before it is incremented.
-		final int received = rewardsRecieved();
+		final int received = getRewardsReceived();
 		SSActivity.dcm.setGameStateProperty("videoRewardsReceived", received + 1);
 	}
 
@@ -84,7 +83,7 @@ public class VideoAdReward extends RewardDefinition {
 		final long xpReward = getXpReward(level);
 		super.setCurrentValue(newValue);
 		if (level != super.getCurrentLevel()) {
-			rewardRecieved();
+			addRewardReceived();
 			if (cashReward > 0) {
 				GameActivity.trackCashProfitEvent("Video Reward", cashReward);
 			}
@@ -147,6 +146,6 @@ public class VideoAdReward extends RewardDefinition {
 	public boolean isAvailable() {
 		// Requires a finished tutorial, fewer than MAX_REWARDS videos in the current window, and a
 		// video ready.
-		return Tutorial.isFinished() && rewardsRecieved() < MAX_REWARDS && AdManager.isVideoAvailable();
+		return Tutorial.isFinished() && getRewardsReceived() < MAX_REWARDS && AdManager.isVideoAvailable();
 	}
 }

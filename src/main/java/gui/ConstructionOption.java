@@ -22,6 +22,7 @@ import interfaces.Buildable;
 import managers.ObjectManager;
 import managers.WindowManager;
 
+import objects.DestinationForPassengers;
 import objects.StaticUnit;
 import objects.TrafficTower;
 
@@ -166,29 +167,29 @@ public class ConstructionOption extends Window {
 
 					StaticUnit object = ObjectManager.getObject(1, record);
 					
-					int bronzeMedals = ObjectManager.bronzeMedalsNeededToBuild(activeKey);
-					int silverMedals = ObjectManager.silverMedalsNeededToBuild(activeKey);
-					int goldMedals = ObjectManager.goldMedalsNeededToBuild(activeKey);
+					int bronzeMedalsNeeded = ObjectManager.bronzeMedalsNeededToBuild(activeKey);
+					int silverMedalsNeeded = ObjectManager.silverMedalsNeededToBuild(activeKey);
+					int goldMedalsNeeded = ObjectManager.goldMedalsNeededToBuild(activeKey);
 					// Checks run in this order and only the first failing one is reported; every
 					// failure releases the dragged objects. A requirement of zero never blocks.
 					// The message gets the shortfall, e.g. 3 needed with 1 held gives 2.
-					if (bronzeMedals > 0 && bronzeMedals > GameState.getAmountBronzeMedals()) {
+					if (bronzeMedalsNeeded > 0 && bronzeMedalsNeeded > GameState.getAmountBronzeMedals()) {
 						Tutorial.showSimple(
 								Game.Character.SARAH, 
 								GameActivity.instance.getResources().getString(R.string.not_enough_bronze_stars), 
-								GameActivity.instance.getResources().getString(R.string.not_enough_bronze_stars_how_to_receive, bronzeMedals - GameState.getAmountBronzeMedals(), 5));				
+								GameActivity.instance.getResources().getString(R.string.not_enough_bronze_stars_how_to_receive, bronzeMedalsNeeded - GameState.getAmountBronzeMedals(), DestinationForPassengers.BRONZE_MEDAL_FLIGHTS));				
 						GameState.releaseDraggedObjects();
-					} else if (silverMedals > 0 && silverMedals > GameState.getAmountSilverMedals()) {
+					} else if (silverMedalsNeeded > 0 && silverMedalsNeeded > GameState.getAmountSilverMedals()) {
 						Tutorial.showSimple(
 								Game.Character.SARAH, 
 								GameActivity.instance.getResources().getString(R.string.not_enough_silver_stars), 
-								GameActivity.instance.getResources().getString(R.string.not_enough_silver_stars_how_to_receive, silverMedals - GameState.getAmountSilverMedals(), 15));
+								GameActivity.instance.getResources().getString(R.string.not_enough_silver_stars_how_to_receive, silverMedalsNeeded - GameState.getAmountSilverMedals(), DestinationForPassengers.SILVER_MEDAL_FLIGHTS));
 						GameState.releaseDraggedObjects();
-					} else if (goldMedals > 0 && goldMedals > GameState.getAmountGoldMedals()) {
+					} else if (goldMedalsNeeded > 0 && goldMedalsNeeded > GameState.getAmountGoldMedals()) {
 						Tutorial.showSimple(
 								Game.Character.SARAH, 
 								GameActivity.instance.getResources().getString(R.string.not_enough_gold_stars), 
-								GameActivity.instance.getResources().getString(R.string.not_enough_gold_stars_how_to_receive, goldMedals - GameState.getAmountGoldMedals(), 30));
+								GameActivity.instance.getResources().getString(R.string.not_enough_gold_stars_how_to_receive, goldMedalsNeeded - GameState.getAmountGoldMedals(), DestinationForPassengers.GOLD_MEDAL_FLIGHTS));
 						GameState.releaseDraggedObjects();
 					} else if (ObjectManager.isLocked(activeKey)) {
 						ErrorMessage.show(GameActivity.instance.getResources().getString(R.string.will_be_unlocked_at, object.getUnlockLevel()));

@@ -197,7 +197,7 @@ public class DailyReward extends Window {
 	private static int getAmount(Reward reward, int rounds) {
 		// Each completed cycle adds a quarter of the base amount: 200 fuel with rounds 2 gives 200
 		// + 100 = 300, and 500 with rounds 1 gives 625.
-		return (int)Math.ceil(reward.amount + (reward.amount * rounds / 4));
+		return reward.amount + (reward.amount * rounds / 4);
 	}
 
 	// ----------------------------------------------------------------------------
@@ -211,7 +211,7 @@ public class DailyReward extends Window {
 		// Only a set and expired timestamp qualifies, and then only when the hour difference is
 		// strictly between 18 and 24; every other case returns false.
 		if (stamp != 0 && new Alert(stamp).isExpired()) {
-			long hoursDiff = stamp == 0 ? 0 : (int)Math.floor(F.getSecondsDiff(stamp, F.getYYYYMMDDHHSS()) / 60 / 60);
+			long hoursDiff = stamp == 0 ? 0 : F.getSecondsDiff(stamp, F.getYYYYMMDDHHSS()) / 60 / 60;
 			if (hoursDiff > 18 && hoursDiff < 24) return true;
 		}
 		
@@ -256,7 +256,7 @@ public class DailyReward extends Window {
 
 		long stamp = F.toLong(GameActivity.dcm.getGameStateProperty("DAILY_REWARD_NEXT_TIMESTAMP"), 0);
 		if (stamp == 0 || new Alert(stamp).isExpired()) {
-			long hoursDiff = stamp == 0 ? 0 : (int)Math.floor(F.getSecondsDiff(stamp, F.getYYYYMMDDHHSS()) / 60 / 60);
+			long hoursDiff = stamp == 0 ? 0 : F.getSecondsDiff(stamp, F.getYYYYMMDDHHSS()) / 60 / 60;
 			// A first run (no timestamp) or more than 24 hours past the timestamp restarts the
 			// streak at day 0.
 			if (hoursDiff > 24 || stamp == 0) {

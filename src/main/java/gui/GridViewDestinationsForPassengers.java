@@ -70,9 +70,9 @@ public class GridViewDestinationsForPassengers {
           DestinationForPassengers destination = new DestinationForPassengers(destinations.get(position));
           // Checks run in order: locked, plane too small, fuel short, passengers short. Only a
           // successful setDestination closes the windows.
-          if (destination.isUnlocked() == false) 
+          if (!destination.isUnlocked()) 
             ErrorMessage.show(GameActivity.instance.getResources().getString(R.string.will_be_unlocked_at, destination.getUnlockLevel()));
-          else if (destination.airplaneIsBigEnough(plane) == false) 
+          else if (!destination.airplaneIsBigEnough(plane)) 
             ErrorMessage.show(GameActivity.instance.getResources().getString(R.string.airplane_cant_handle_that_many_passengers));
           else if (destination.getFuelCost(plane) > GameState.getAmountFuel()) { 
             // Offers exactly the missing fuel, e.g. cost 120 with 80 held offers 40.
@@ -94,12 +94,6 @@ public class GridViewDestinationsForPassengers {
    * Renders one destination row offscreen into a bitmap, inflating a new layout on every call.
    */
   private static Bitmap getDestinationBitmap(DestinationForPassengers destination, vehicles.Airplane plane) {
-    String cacheKey;
-    if (destination.isUnlocked() == false) 
-      cacheKey = destination.getKey()+"_locked";
-    else
-      cacheKey = String.format("%s-%s-%d", destination.getKey(), plane.getKey(), destination.getAmountCompleted());
-    
       View view = Game.instance.inflate(R.layout.destination_item_for_passengers);
       
       ImageView image = (ImageView)view.findViewById(R.id.destination_image);
@@ -124,24 +118,24 @@ public class GridViewDestinationsForPassengers {
         completedImage.setVisibility(View.VISIBLE);
         completedText.setVisibility(View.VISIBLE);
         // Shows the flight count, e.g. "3x".
-        completedText.setText(String.valueOf(String.valueOf(completed))+"x");
+        completedText.setText(completed + "x");
       } else {
         completedImage.setVisibility(View.GONE);
         completedText.setVisibility(View.GONE);
       }
       
-      boolean notUnlocked = destination.isUnlocked() == false;
-      boolean airplaneNotBigEnough = destination.airplaneIsBigEnough(plane) == false;
+      boolean locked = !destination.isUnlocked();
+      boolean airplaneNotBigEnough = !destination.airplaneIsBigEnough(plane);
 
       title.setText(destination.getName());     
       image.setImageBitmap(ObjectManager.getBitmapSkipCache(destination.getKey()));
       // Cost and profit appear only when unlocked and the plane is big enough; otherwise the
       // unlock text shows, and the locked message wins over the size message.
-      cost.setVisibility(!notUnlocked && !airplaneNotBigEnough ? View.VISIBLE : View.GONE);
-      profit.setVisibility(!notUnlocked && !airplaneNotBigEnough ? View.VISIBLE : View.GONE);
-      imageLock.setVisibility(notUnlocked ? View.VISIBLE : View.GONE);
-      unlocklevel.setVisibility(!notUnlocked && !airplaneNotBigEnough ? View.GONE : View.VISIBLE);
-      if (notUnlocked)
+      cost.setVisibility(!locked && !airplaneNotBigEnough ? View.VISIBLE : View.GONE);
+      profit.setVisibility(!locked && !airplaneNotBigEnough ? View.VISIBLE : View.GONE);
+      imageLock.setVisibility(locked ? View.VISIBLE : View.GONE);
+      unlocklevel.setVisibility(!locked && !airplaneNotBigEnough ? View.GONE : View.VISIBLE);
+      if (locked)
         unlocklevel.setText(GameActivity.instance.getResources().getString(R.string.unlocked_at, destination.getUnlockLevel()));
       else if (airplaneNotBigEnough)
         unlocklevel.setText(GameActivity.instance.getResources().getString(R.string.need_bigger_airplane));

@@ -171,8 +171,8 @@ public class HUD implements interfaces.HUD {
 
         // This is safe from recursion because view is already assigned here, so showActionIcons
         // does not call show() again.
-        if (game.Game.hud != null) {
-            game.Game.hud.showActionIcons();
+        if (Game.hud != null) {
+            Game.hud.showActionIcons();
         }
 
         // The video button appears only after the tutorial and only when an ad video is available.
@@ -312,14 +312,14 @@ public class HUD implements interfaces.HUD {
     }
 
     @Override
-    public void showHelpDescription(String resid) {
-        CiaGuide.show(Game.Character.SARAH, resid);
+    public void showHelpDescription(String text) {
+        CiaGuide.show(Game.Character.SARAH, text);
     }
 
     @Override
-    public void showHelpDescriptionForced(String resid)
+    public void showHelpDescriptionForced(String text)
     {
-        CiaGuide.showForced(Game.Character.SARAH, resid);
+        CiaGuide.showForced(Game.Character.SARAH, text);
     }
 
     /**
@@ -483,9 +483,6 @@ public class HUD implements interfaces.HUD {
                         // progress values are scaled so that 10000 is a full bar
                         int percent;
                         if (xp != null) {
-                            String xpProgressString = GameState.getLevelProgressAsString();
-                            String extraSpaces = Game.isTablet() ? "     " : "";
-                            xpProgressString = extraSpaces + xpProgressString;
                             // The level progress is taken as a percentage, and multiplying by 100
                             // maps it onto the 10000 scale. For example, 45 becomes 4500.
                             xp.setValue(GameState.getLevelProgress() + "%", (GameState.getLevelProgress() * 100), -1, false);
@@ -784,7 +781,7 @@ public class HUD implements interfaces.HUD {
         });
 
         if (HUD.cancel != null) {
-            this.cancel.setOnClickListener(new View.OnClickListener() {
+            cancel.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -833,7 +830,7 @@ public class HUD implements interfaces.HUD {
                         clearAttention();
                         // The link target comes from a string resource and opens in whatever app
                         // handles VIEW for that URI.
-                        Intent browse = new Intent("android.intent.action.VIEW", Uri.parse(SSActivity.string("TWITTER_URL")));
+                        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(SSActivity.string("TWITTER_URL")));
                         SSActivity.instance.startActivity(browse);
                     }
                 }
@@ -848,7 +845,7 @@ public class HUD implements interfaces.HUD {
                 public void onClick(View v) {
                     if (!WindowManager.isAnyWindowVisible()) {
                         clearAttention();
-                        Intent browse = new Intent("android.intent.action.VIEW", Uri.parse(SSActivity.string("FACEBOOK_URL_SPARKSOC")));
+                        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(SSActivity.string("FACEBOOK_URL_SPARKSOC")));
                         SSActivity.instance.startActivity(browse);
                         GameActivity.trackClickEvent("Facebook button (ingame)");
                     }

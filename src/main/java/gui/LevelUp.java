@@ -169,26 +169,24 @@ public class LevelUp extends Window
 				}
 			}
 		}
-		// Despite its name, this holds the level's cash reward: it is shown with the cash label
-		// and credited through addCash.
-		long diamondsReceived = ld.getCash();
-		long diamondsToGainFromCash = ld.getDiamonds();
+		long cashReward = ld.getCash();
+		long diamondsReward = ld.getDiamonds();
 
 		// no buildings unlocked at this level: give at least 100 diamonds
-		if((unlockKeys == null || unlockKeys.size() == 0) && diamondsToGainFromCash <= 100) {
-			diamondsToGainFromCash = 100;
+		if((unlockKeys == null || unlockKeys.size() == 0) && diamondsReward <= 100) {
+			diamondsReward = 100;
 		}
 
 		if(unlockKeys ==null || unlockKeys.size()==0)
 			buildings.setVisibility(View.GONE);
 		
 		// With no cash reward, an empty string goes into the "received" text.
-		if(diamondsReceived>0)
-			earnings = F.numberFormat(diamondsReceived, false) + " " +  cash;
+		if(cashReward>0)
+			earnings = F.numberFormat(cashReward, false) + " " +  cash;
 		
-		if (diamondsToGainFromCash > 0) {
+		if (diamondsReward > 0) {
 			diamondsBonus.setVisibility(View.VISIBLE);
-			diamondsBonusAmount.setText(F.numberFormat(diamondsToGainFromCash, false)	+ " " + diamonds + "!");
+			diamondsBonusAmount.setText(F.numberFormat(diamondsReward, false)	+ " " + diamonds + "!");
 		} else {
 			diamondsBonus.setVisibility(View.GONE);
 		}
@@ -216,10 +214,10 @@ public class LevelUp extends Window
 		// keep game alive
 		Game.keepAlive();
 		Sfx.applause();	
-		if (diamondsToGainFromCash > 0)
-			Game.diamondsReceivedFromUplevelling(diamondsToGainFromCash);
-		GameState.addCash((long)diamondsReceived, false);
-		GameState.addDiamonds((long)diamondsToGainFromCash);
+		if (diamondsReward > 0)
+			Game.diamondsReceivedFromUplevelling(diamondsReward);
+		GameState.addCash(cashReward, false);
+		GameState.addDiamonds(diamondsReward);
 
 		lastShowed = System.currentTimeMillis();
 		

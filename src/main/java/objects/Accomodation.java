@@ -39,9 +39,8 @@ public class Accomodation extends GridObject
 	{
 		super(id, name, state);
 		this.profitCash = F.toInt(ObjectDefinition.getProperty(this.key, "profitCash"), 0);
-		// A nonzero configured profitTime is kept as it is, because ceil of an int divided by 1
-		// leaves it unchanged. A missing or zero value gives 0.
-		this.profitTime = F.toInt(ObjectDefinition.getProperty(this.key, "profitTime"), 0) != 0 ? (int)(Math.ceil(F.toInt(ObjectDefinition.getProperty(this.key, "profitTime"), 1)/1)) : 0;
+		// A nonzero configured profitTime is kept as it is. A missing or zero value gives 0.
+		this.profitTime = F.toInt(ObjectDefinition.getProperty(this.key, "profitTime"), 0) != 0 ? F.toInt(ObjectDefinition.getProperty(this.key, "profitTime"), 1) : 0;
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class Attraction extends GridObject
 		this.profitPoints = F.toInt(ObjectDefinition.getProperty(this.key, "profitPoints"), 0);
 		// The zero test reads the value as a long, but the kept value is read as an int. Any
 		// nonzero value is otherwise used as it is.
-		this.profitTime = F.toLong(ObjectDefinition.getProperty(this.key, "profitTime"), 0) != 0 ? (int)(Math.ceil(F.toInt(ObjectDefinition.getProperty(this.key, "profitTime"), 1)/1)) : 0;
+		this.profitTime = F.toLong(ObjectDefinition.getProperty(this.key, "profitTime"), 0) != 0 ? F.toInt(ObjectDefinition.getProperty(this.key, "profitTime"), 1) : 0;
 	}
 
 	@Override

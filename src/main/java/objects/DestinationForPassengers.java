@@ -105,21 +105,21 @@ public class DestinationForPassengers extends Destination {
 		if (bronzeMedals == null) {
 			bronzeMedals = F.toInt(GameActivity.dcm.getGameStateProperty(getKey() + "_bronze"),	0);
 		}
-		return (bronzeMedals > 0 ? true : false);
+		return bronzeMedals > 0;
 	}
 	
 	public boolean hasSilverMedal() {
 		if (silverMedals == null) {
 			silverMedals = F.toInt(GameActivity.dcm.getGameStateProperty(getKey() + "_silver"),	0);
 		}
-		return (silverMedals > 0 ? true : false);
+		return silverMedals > 0;
 	}
 	
 	public boolean hasGoldMedal() {
 		if (goldMedals == null) {
 			goldMedals = F.toInt(GameActivity.dcm.getGameStateProperty(getKey() + "_gold"),	0);
 		}
-		return (goldMedals > 0 ? true : false);
+		return goldMedals > 0;
 	}
 	
 	public boolean isUnlocked() {
@@ -158,8 +158,7 @@ public class DestinationForPassengers extends Destination {
 	 * For example, 120 required with 80 waiting gives 40; the result is 0 when there are enough.
 	 */
 	public long passengersNeeded() {
-		long neededPassengers = (this.getPassengers() > GameState.getPassengers() ? this.getPassengers() - GameState.getPassengers() : 0l);
-		return neededPassengers;
+		return this.getPassengers() > GameState.getPassengers() ? this.getPassengers() - GameState.getPassengers() : 0L;
 	}
 	
 	public int getAmountCompleted() {
@@ -323,7 +322,7 @@ public class DestinationForPassengers extends Destination {
 			int count = destination.getAmountCompleted();
 			
 			// check bronze
-			if (count >= 5) {
+			if (count >= BRONZE_MEDAL_FLIGHTS) {
 				GameActivity.dcm.setGameStateProperty(key+"_bronze", 1);
 				bronze++;
 			} else {
@@ -331,7 +330,7 @@ public class DestinationForPassengers extends Destination {
 			}
 			
 			// check silver
-			if (count >= 15) {
+			if (count >= SILVER_MEDAL_FLIGHTS) {
 				GameActivity.dcm.setGameStateProperty(key+"_silver", 1);
 				silver++;
 			} else {
@@ -339,7 +338,7 @@ public class DestinationForPassengers extends Destination {
 			}
 			
 			// check gold
-			if (count >= 30) {
+			if (count >= GOLD_MEDAL_FLIGHTS) {
 				GameActivity.dcm.setGameStateProperty(key+"_gold", 1);
 				gold++;
 			} else {

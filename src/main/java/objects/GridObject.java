@@ -286,18 +286,18 @@ public class GridObject extends StaticUnit {
 		
 		// if going to use cash: 250 per started 30 seconds
 		if(secondsLeft > 0) {
-			int minutes = 0;
+			int halfMinutes = 0;
 			
 			// Counts every started 30-second block: 61 seconds left gives 3 blocks, so the price
 			// is 750 cash.
 			while(secondsLeft > 0) {
-				minutes++;
+				halfMinutes++;
 				secondsLeft -= 30;
 			}
 			
 			// The 250 floor only matters if the loop ran zero times, which the outer check
 			// prevents.
-			return Math.max(250L, minutes * 250L);
+			return Math.max(250L, halfMinutes * 250L);
 			
 		} else
 			return 0; // don't use Cash
@@ -339,7 +339,7 @@ public class GridObject extends StaticUnit {
 		super.setState(state);
 		// In destroy mode the icon and graying are left alone, so the demolition marking stays
 		// visible.
-		if(engine.SSActivity.instance.getMode() != engine.SSActivity.Mode.DESTROY) {
+		if(SSActivity.instance.getMode() != SSActivity.Mode.DESTROY) {
 			if(state == 2) {
 				icon.setImagePath("images/icon_construction.png");
 				makeGray();
@@ -390,24 +390,22 @@ public class GridObject extends StaticUnit {
 	public boolean click() {
 		
 		// Destroy mode
-		if(engine.SSActivity.instance.getMode() == engine.SSActivity.Mode.DESTROY && getState() == 3 && isVisible() && (mayDemolish() || isMarkedForDemolishing()) ) {
+		if(SSActivity.instance.getMode() == SSActivity.Mode.DESTROY && getState() == 3 && isVisible() && (mayDemolish() || isMarkedForDemolishing()) ) {
 			setMarkForDemolishing(!isMarkedForDemolishing());
-			boolean success = true;
-            
-			return success; 
+			return true;
 		}
         
 		// Relocate mode
-		else if(engine.SSActivity.instance.getMode() == engine.SSActivity.Mode.RELOCATE && isVisible()) {
+		else if(SSActivity.instance.getMode() == SSActivity.Mode.RELOCATE && isVisible()) {
 			relocate();
 			return true;
             
-		} else if(getState() != 1 && engine.SSActivity.instance.getMode() == engine.SSActivity.Mode.DEFAULT) {
+		} else if(getState() != 1 && SSActivity.instance.getMode() == SSActivity.Mode.DEFAULT) {
 			// Open Speedup
 			final GridObject object = this;
 			// The UI must be opened on the UI thread. The state is checked again inside run()
 			// because it may change before the runnable executes.
-			game.Game.executeOnUiThread(new Runnable() {
+			Game.executeOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if(isVisible() && (isConstructing() || isUpgrading() || isDestroying()))
@@ -460,10 +458,7 @@ public class GridObject extends StaticUnit {
 							
 							// Suitable location found, end brute force search
 							if(isValidLocation(xx, yy)) {
-								Integer targetX = Integer.valueOf(xx);
-								Integer targetY = Integer.valueOf(yy);
-                                
-								this.setCoordinates(targetX, targetY);
+								this.setCoordinates(xx, yy);
 								focus(false);
 								return;
 							}
@@ -477,7 +472,7 @@ public class GridObject extends StaticUnit {
 	@Override
 	public boolean startDemolish() {
 		if(super.startDemolish()) {
-			game.Game.buildingDestroyed(getKey());
+			Game.buildingDestroyed(getKey());
 			return true;
 		} else
 			return false;
@@ -486,7 +481,7 @@ public class GridObject extends StaticUnit {
 	@Override
 	public boolean startUpgrade() {
 		if(super.startUpgrade()) {
-			game.Game.buildingUpgraded(getKey());
+			Game.buildingUpgraded(getKey());
 			return true;
 		} else
 			return false;
@@ -555,7 +550,7 @@ public class GridObject extends StaticUnit {
 		// charges the cash and gold, so the base affordability check applies too.
 		if(ObjectManager.maximumFacilitiesReached(key)) {
 			long diamondsNeeded = ObjectManager.getDiamondsCostWhenMaximumReached(key);
-			return diamondsNeeded <= SSActivity.game_2.getAmountDiamonds() && super.iCanAffordToBuildThis();
+			return diamondsNeeded <= SSActivity.currentGame.getAmountDiamonds() && super.iCanAffordToBuildThis();
 		} else {		
 			return super.iCanAffordToBuildThis();
 		}
@@ -573,7 +568,7 @@ public class GridObject extends StaticUnit {
 	
 	@Override
 	public boolean build() {
-		Grid grid = SSActivity.game_2.getGrid();
+		Grid grid = SSActivity.currentGame.getGrid();
 		// An object that was placed before is only re-fixed at its new spot: no payment, XP or
 		// save happens on this path.
 		if(oldLocation != null || constructionComplete) {
@@ -583,9 +578,9 @@ public class GridObject extends StaticUnit {
 				setState(3);
 				// Tiles outside the grid return null and are skipped.
 				for(int x = gridX; x < gridX + getBlocksSizeX(); x++) {
-					for(int z = gridY; z < gridY + getBlocksSizeY(); z++) {
-						if(grid.getTile(x, z) != null)
-							grid.getTile(x, z).placeObject(this);
+					for(int y = gridY; y < gridY + getBlocksSizeY(); y++) {
+						if(grid.getTile(x, y) != null)
+							grid.getTile(x, y).placeObject(this);
 					}
 				}
 				setZindex();
@@ -605,11 +600,11 @@ public class GridObject extends StaticUnit {
 				animateProfitLabels();
 			}
 			
-			SSActivity.game_2.substractCash(getConstructionCash());
-			SSActivity.game_2.substractGold(getConstructionGold());
-			SSActivity.game_2.substractDiamonds(getConstructionDiamonds());
+			SSActivity.currentGame.substractCash(getConstructionCash());
+			SSActivity.currentGame.substractGold(getConstructionGold());
+			SSActivity.currentGame.substractDiamonds(getConstructionDiamonds());
 			
-			SSActivity.game_2.addXP(getConstructionXP());
+			SSActivity.currentGame.addXP(getConstructionXP());
 			
 			// show construction icon while construction takes time, otherwise clear the icon
 			if(getConstructionTime() > 0) {
@@ -620,7 +615,7 @@ public class GridObject extends StaticUnit {
 			}
 			
 			RewardManager.objectBuilt(this);
-			game.Game.buildingConstructed(getKey());
+			Game.buildingConstructed(getKey());
 			// Only the first non-zero currency is tracked, in the order gold, cash, diamonds.
 			if(getConstructionGold() > 0)
 				GameActivity.trackGoldEvent(getKey(), getConstructionGold());
@@ -628,7 +623,7 @@ public class GridObject extends StaticUnit {
 				GameActivity.trackCashEvent(getKey(), getConstructionCash());
 			else if(getConstructionDiamonds() > 0) {
 				GameActivity.trackDiamondsEvent(getKey(), getConstructionDiamonds());
-				game.Game.diamondsSpentOnConstruction(getKey(), getConstructionDiamonds());
+				Game.diamondsSpentOnConstruction(getKey(), getConstructionDiamonds());
 			}
 			
 			// reserve this object's tiles

@@ -83,8 +83,7 @@ public class Hangar extends GridObject {
             }
             return this.airplane;
         }
-        airplane = null;
-        return airplane;
+        return null;
     }
 
     @Override
@@ -131,23 +130,23 @@ public class Hangar extends GridObject {
                 icon.setImagePath("images/icon_attention.png");
             }
 
-            OwnAirplane aplane = getAirplane();
-            if (aplane != null) {
-                if (getState() == 3 && aplane.isInHangar()) {
+            OwnAirplane plane = getAirplane();
+            if (plane != null) {
+                if (getState() == 3 && plane.isInHangar()) {
 
-                    if (aplane.isRepairing()) { // Airplane is repaired in hangar.
+                    if (plane.isRepairing()) { // Airplane is repaired in hangar.
                         setDoorsClosed();
                         icon.setImagePath("images/icon_transparent.png");
 
-                        long secondsLeft = aplane.getRepairTimeSecondsLeft();
+                        long secondsLeft = plane.getRepairTimeSecondsLeft();
                         if (secondsLeft > 0) {
-                            long repairTime = aplane.getRepairTimeSeconds();
+                            long repairTime = plane.getRepairTimeSeconds();
                             // Integer percentage, clamped to 0..100. For example, repairTime 600
                             // and secondsLeft 150 give 100 - 25 = 75. Truncation makes 599 of 600
                             // left give 1.
-                            int progress = (int) Math.max(0, Math.min(100, (long) 100 - (100 * secondsLeft / repairTime)));
+                            int progress = (int) Math.max(0, Math.min(100, 100 - (100 * secondsLeft / repairTime)));
                             pbar.setValue(Image.fromCache("images/repairing_bar.png"), progress);
-                            pbar.setText(F.timeFormat(aplane.getRepairTimeSecondsLeft()));
+                            pbar.setText(F.timeFormat(plane.getRepairTimeSecondsLeft()));
                             pbarVisible = true;
                         }
 
@@ -158,18 +157,18 @@ public class Hangar extends GridObject {
 
                 }
 
-                if (getState() == 3 && !aplane.isInHangar()) { // Airplane is not in hangar.
+                if (getState() == 3 && !plane.isInHangar()) { // Airplane is not in hangar.
                     setDoorsClosed();
                     icon.setImagePath("images/icon_transparent.png");
 
-                    if (aplane.isInAir()) { // Airplane is flying to a destination.
+                    if (plane.isInAir()) { // Airplane is flying to a destination.
 
-                        long secondsLeft = aplane.getArrivalTimeSecondsLeft();
+                        long secondsLeft = plane.getArrivalTimeSecondsLeft();
                         if (secondsLeft > 0) {
-                            long flightTime = aplane.getDestination().getFlightTimeSeconds();
-                            int progress = (int) Math.max(0, Math.min(100, (long) 100 - (100 * secondsLeft / flightTime)));
+                            long flightTime = plane.getDestination().getFlightTimeSeconds();
+                            int progress = (int) Math.max(0, Math.min(100, 100 - (100 * secondsLeft / flightTime)));
                             pbar.setValue(Image.fromCache("images/airplane_bar.png"), progress);
-                            pbar.setText(F.timeFormat(aplane.getArrivalTimeSecondsLeft()));
+                            pbar.setText(F.timeFormat(plane.getArrivalTimeSecondsLeft()));
                             pbarVisible = true;
                         }
 
@@ -214,10 +213,10 @@ public class Hangar extends GridObject {
                 continue;
             }
 
-            Hangar temp = (Hangar) object;
+            Hangar hangar = (Hangar) object;
             // The first empty hangar of exactly this level in unit order is returned.
-            if (temp.isEmpty() && temp.getLevel() == level) {
-                result = temp;
+            if (hangar.isEmpty() && hangar.getLevel() == level) {
+                result = hangar;
                 break;
             }
         }

@@ -37,9 +37,8 @@ public class House extends GridObject {
     public House(Integer id, String key, int state) {
         super(id, key, state);
         profitPeople = F.toInt(ObjectDefinition.getProperty(this.key, "profitPoints"), 0);
-        // Copies the profitTime property. For example, 3600 stays 3600, because ceil of a whole
-        // number divided by 1 leaves it unchanged. A zero property gives 0.
-        profitTime = (F.toLong(ObjectDefinition.getProperty(this.key, "profitTime"), 0) != 0 ? (int) Math.ceil((long) F.toInt(ObjectDefinition.getProperty(this.key, "profitTime"), 1) / 1) : 0);
+        // Copies the profitTime property. A zero property gives 0.
+        profitTime = (F.toLong(ObjectDefinition.getProperty(this.key, "profitTime"), 0) != 0 ? F.toInt(ObjectDefinition.getProperty(this.key, "profitTime"), 1) : 0);
     }
 
     @Override
@@ -127,11 +126,11 @@ public class House extends GridObject {
         // Returns true even when addPassengers accepts nothing, so the tap is used up. In that
         // case peopleToCollect and the timer stay unchanged.
         if (peopleToCollect > 0 && getState() == 3) {
-            long addPeople = GameState.addPassengers(peopleToCollect);
-            if (addPeople > 0) {
+            long passengersAdded = GameState.addPassengers(peopleToCollect);
+            if (passengersAdded > 0) {
 
                 ArrayList<ProfitLabel> pairs = new ArrayList<ProfitLabel>();
-                pairs.add(new ProfitLabel(Image.fromCache("images/icon_passengers.png"), addPeople));
+                pairs.add(new ProfitLabel(Image.fromCache("images/icon_passengers.png"), passengersAdded));
 
                 // Pending people are cleared and a new full countdown starts before the labels,
                 // sound and save.
@@ -247,7 +246,7 @@ public class House extends GridObject {
 
                     if (peopleToCollect > 0) {
                         icon.setImagePath("images/icon_passengers.png");
-                    } else if ((profitTimer == null ? true : profitTimer.getTimeLeftSeconds() >= 0)) {
+                    } else if (profitTimer == null || profitTimer.getTimeLeftSeconds() >= 0) {
                         if (isProfitIconVisible()) {
                             icon.setImagePath("images/icon_transparent.png");
                         }

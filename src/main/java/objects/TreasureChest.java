@@ -183,7 +183,7 @@ public class TreasureChest extends GridObject
 				String key = "treasureChestsOpened";
 				// The counter is read before the reward and saved + 1 afterwards. Count 0 gives 43
 				// diamonds, count 1 gives 31, and later chests get a random amount.
-				long chestsOpened = F.toLong(Game.dcm.getGameStateProperty(key), Integer.valueOf(0));
+				long chestsOpened = F.toLong(Game.dcm.getGameStateProperty(key), 0);
 				int diamonds = F.getRandom(10,25);
 				if (chestsOpened == 0)
 				{
@@ -205,7 +205,7 @@ public class TreasureChest extends GridObject
 				}
 				animateProfitLabels();
 				
-				Game.dcm.setGameStateProperty(key, Long.valueOf(chestsOpened + 1));
+				Game.dcm.setGameStateProperty(key, chestsOpened + 1);
 				
 				// Removal is posted 2000 ms later on the calling thread's looper, which matches
 				// getDemolishTime() of 2.
@@ -272,8 +272,8 @@ public class TreasureChest extends GridObject
 						Tile tileCenter = null;
 						// Block coordinates scale by 8 tiles, and + 4 picks the middle. For
 						// example, block (2,1) gives tile (20,12).
-						int x = block.getCoordX()*8 + 4;
-						int y = block.getCoordY()*8 + 4;
+						int x = block.getCoordX()*ExpansionBlock.TILES_X + 4;
+						int y = block.getCoordY()*ExpansionBlock.TILES_Y + 4;
 						Tile middleTile = Game.grid.getTile(x,y);
 						if (middleTile != null)
 						{

@@ -179,22 +179,21 @@ public class Alarm extends BroadcastReceiver implements interfaces.Alarm {
             // opens SplashActivity.
             PendingIntent contentIntent = PendingIntent.getActivity(context, 4367926, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-            String ns = Context.NOTIFICATION_SERVICE;
             String gameTitle = context.getResources().getString(context.getResources().getIdentifier("GAME_TITLE", "string", context.getPackageName()));
             // Any notificationId other than ID1 to ID9, including null, goes to slot 0. notify()
             // replaces an existing notification in the same slot.
-            int mNotificationId = 0;
-            if (notificationId == Constants.NotificationId.ID1) mNotificationId = NOTIFICATION_ID1;
-            if (notificationId == Constants.NotificationId.ID2) mNotificationId = NOTIFICATION_ID2;
-            if (notificationId == Constants.NotificationId.ID3) mNotificationId = NOTIFICATION_ID3;
-            if (notificationId == Constants.NotificationId.ID4) mNotificationId = NOTIFICATION_ID4;
-            if (notificationId == Constants.NotificationId.ID5) mNotificationId = NOTIFICATION_ID5;
-            if (notificationId == Constants.NotificationId.ID6) mNotificationId = NOTIFICATION_ID6;
-            if (notificationId == Constants.NotificationId.ID7) mNotificationId = NOTIFICATION_ID7;
-            if (notificationId == Constants.NotificationId.ID8) mNotificationId = NOTIFICATION_ID8;
-            if (notificationId == Constants.NotificationId.ID9) mNotificationId = NOTIFICATION_ID9;
+            int slot = NOTIFICATION_ID0;
+            if (notificationId == Constants.NotificationId.ID1) slot = NOTIFICATION_ID1;
+            if (notificationId == Constants.NotificationId.ID2) slot = NOTIFICATION_ID2;
+            if (notificationId == Constants.NotificationId.ID3) slot = NOTIFICATION_ID3;
+            if (notificationId == Constants.NotificationId.ID4) slot = NOTIFICATION_ID4;
+            if (notificationId == Constants.NotificationId.ID5) slot = NOTIFICATION_ID5;
+            if (notificationId == Constants.NotificationId.ID6) slot = NOTIFICATION_ID6;
+            if (notificationId == Constants.NotificationId.ID7) slot = NOTIFICATION_ID7;
+            if (notificationId == Constants.NotificationId.ID8) slot = NOTIFICATION_ID8;
+            if (notificationId == Constants.NotificationId.ID9) slot = NOTIFICATION_ID9;
 
-            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             Notification notification = builder
                     .setSmallIcon(context.getResources().getIdentifier("icon", "drawable", context.getPackageName()))
@@ -205,7 +204,7 @@ public class Alarm extends BroadcastReceiver implements interfaces.Alarm {
                     .setContentText(message)
                     .setContentIntent(contentIntent)
                     .build();
-            mNotificationManager.notify(mNotificationId, notification);
+            notificationManager.notify(slot, notification);
             // Recorded only after notify(), so a refused or failed message does not use up the
             // id's quota.
             pushNotificationIsSent(id);
@@ -293,6 +292,6 @@ public class Alarm extends BroadcastReceiver implements interfaces.Alarm {
         int amountShown = F.toInt(GameActivity.dcm.getGameStateProperty("notificationsShown_"+id),0);
         GameActivity.dcm.setGameStateProperty("shownNotifications", newList);
         GameActivity.dcm.setGameStateProperty("notificationsShown_"+id, amountShown+1);
-        GameActivity.dcm.setGameStateProperty("previousNotificationTime", ""+F.getYYYYMMDDHHSS());
+        GameActivity.dcm.setGameStateProperty("previousNotificationTime", F.getYYYYMMDDHHSS());
     }
 }
