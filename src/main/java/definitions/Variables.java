@@ -86,7 +86,7 @@ public class Variables {
 
 	public static final void diamondsSpentOnSpeedup() {
 		final long times = F.toLong(Game.dcm.getGameStateProperty(GAMESTATE_PROPERTY_SPEEDUP_BUILDING),
-				(Integer) 0) + 1;
+				0) + 1;
 		Game.dcm.setGameStateProperty(GAMESTATE_PROPERTY_SPEEDUP_BUILDING, times);
 	}
 

@@ -42,7 +42,7 @@ public class ExpansionBlock extends IsometricShape
 	{
 		// Isometric placement: screen x moves half a block per step of coordX - coordY, screen y
 		// half a block per step of coordX + coordY.
-		super((coordX - coordY) * WIDTH / 2 + 1920 - WIDTH / 2, (coordX + coordY) * HEIGHT / 2 + 130, ExpansionBlock.TILES_X, ExpansionBlock.TILES_Y);
+		super((coordX - coordY) * WIDTH / 2 + Tile.ORIGIN_X - WIDTH / 2, (coordX + coordY) * HEIGHT / 2 + Tile.ORIGIN_Y, ExpansionBlock.TILES_X, ExpansionBlock.TILES_Y);
 		this.coordX = coordX;
 		this.coordY = coordY;
 		this.sign = new SpriteHolder();
@@ -58,7 +58,7 @@ public class ExpansionBlock extends IsometricShape
 		}
 		// Centres the sign across the block and puts its bottom edge on the block's vertical
 		// middle.
-		this.sign.setLocation((int)this.getLeftCorner().x + (WIDTH - sign.getWidth()) /2, (int)this.getTopCorner().y + (HEIGHT / 2) - this.sign.getHeight());
+		this.sign.setLocation(this.getLeftCorner().x + (WIDTH - sign.getWidth()) /2, this.getTopCorner().y + (HEIGHT / 2) - this.sign.getHeight());
 		// Reads neighbour expansions, so signs set here can be stale until unlock() refreshes them
 		// all.
 		this.sign.setVisible(this.isAvailableToUnlock());
@@ -95,7 +95,7 @@ public class ExpansionBlock extends IsometricShape
 	
 	private int getNumberOfInvalidTiles()
 	{
-		int inValidTiles = 0;
+		int invalidTiles = 0;
 		for (int x = this.coordX * TILES_X; x < (this.coordX + 1) * TILES_X; x++)
 		{
 			for (int y = this.coordY * TILES_Y; y < (this.coordY + 1) * TILES_Y; y++)
@@ -103,12 +103,12 @@ public class ExpansionBlock extends IsometricShape
 				// GRID_TILETYPES is indexed [y][x], unlike the [x][y] Tile array in Grid.
 				if (Game.GRID_TILETYPES[y][x] == -1)
 				{
-					inValidTiles++;
+					invalidTiles++;
 				}
 			}
 		}
 		
-		return inValidTiles;
+		return invalidTiles;
 	}
 	
 	public ArrayList<Tile> getTiles()
@@ -258,7 +258,7 @@ public class ExpansionBlock extends IsometricShape
 			if (ApiManager.isExpansionSale())
 			{
 				// Integer halving: 75000 becomes 37500.
-				result = (int)Math.ceil(result / 2);
+				result = result / 2;
 			}
 			cash = result;
 		}
@@ -295,7 +295,6 @@ public class ExpansionBlock extends IsometricShape
 			offset = 0;
 		}
 		// For example, offset 2 gives 250 + 2 * 50 = 350 diamonds.
-		long cost = 250 + (offset * 50);
-		return cost;
+		return 250 + (offset * 50);
 	}
 }

@@ -11,7 +11,6 @@ import engine.Tile;
 
 import interfaces.Buildable;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 /**
@@ -27,8 +26,7 @@ public class Grid extends IsometricShape implements interfaces.Grid
 	{
 		// Moves the shape left by half of 64 tile widths from topX.
 		super(topX - (TILE_WIDTH * 64 / 2), topY, 56, 64);
-		int[] dimensions = new int[] {56, 64};
-		grid = (Tile[][])Array.newInstance(Tile.class, dimensions);
+		grid = new Tile[56][64];
 		// ExpansionDefinition.unlocked is laid out [y][x]; each cell becomes the block at (x, y).
 		for (int y = 0; y < ExpansionDefinition.unlocked.length; y++)
 		{
@@ -80,8 +78,7 @@ public class Grid extends IsometricShape implements interfaces.Grid
 	{
 		for (ExpansionBlock block : blocks)
 		{
-			boolean check = block.checkClick(viewport_x, viewport_y);
-			if (check)
+			if (block.checkClick(viewport_x, viewport_y))
 			{
 				return true;
 			}
@@ -220,8 +217,8 @@ public class Grid extends IsometricShape implements interfaces.Grid
 	public boolean isWithinBounds(int x, int y)
 	{
 		// Check if the coordinate is contained in an expansion block and if that is unlocked:
-		int blockX = (int)(Math.floor(x / ExpansionBlock.TILES_X));
-		int blockY = (int)(Math.floor(y / ExpansionBlock.TILES_Y));
+		int blockX = x / ExpansionBlock.TILES_X;
+		int blockY = y / ExpansionBlock.TILES_Y;
 		ExpansionBlock block = Grid.getBlock(blockX, blockY);
 		return block != null 
 				&& block.isUnlocked()

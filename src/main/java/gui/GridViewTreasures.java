@@ -77,8 +77,8 @@ public class GridViewTreasures
 					public void run()
 					{
 						Game.instance.purchase(pp);
-						Game.buttonClicked("Purchase option", "Diamond package #"+(pakket));
-						GameActivity.trackClickEvent("Diamond package #"+(pakket));
+						Game.buttonClicked("Purchase option", "Diamond package #"+pakket);
+						GameActivity.trackClickEvent("Diamond package #"+pakket);
 					}
 				}));
 				
@@ -205,8 +205,8 @@ public class GridViewTreasures
 										Game.instance.purchase(pp);
 										// The sale flag is captured when the grid is built, so the
 										// label reflects the sale state at that moment.
-										Game.buttonClicked("Purchase option", "Diamond package #"+(pakket)+(saleContainsDiamonds ? " (sale)" : ""));
-										Game.trackClickEvent("Diamond package #"+(pakket)+(saleContainsDiamonds ? " (sale)" : ""));
+										Game.buttonClicked("Purchase option", "Diamond package #"+pakket+(saleContainsDiamonds ? " (sale)" : ""));
+										Game.trackClickEvent("Diamond package #"+pakket+(saleContainsDiamonds ? " (sale)" : ""));
 									}
 								}
 							));
@@ -263,8 +263,8 @@ public class GridViewTreasures
 									public void run()
 									{
 										Game.instance.purchase(pp);
-										Game.buttonClicked("Purchase option", "Cash package #"+(pakket)+(saleContainsCash ? " (sale)" : ""));
-										Game.trackClickEvent("Cash package #"+(pakket)+(saleContainsCash ? " (sale)" : ""));
+										Game.buttonClicked("Purchase option", "Cash package #"+pakket+(saleContainsCash ? " (sale)" : ""));
+										Game.trackClickEvent("Cash package #"+pakket+(saleContainsCash ? " (sale)" : ""));
 									}
 								}
 							));
@@ -299,7 +299,7 @@ public class GridViewTreasures
 						false, 
 						false, 
 						true, 
-						ResourceManager.getBitmapUnscaled("images/cash_pack"+(2)+".png"),
+						ResourceManager.getBitmapUnscaled("images/cash_pack2.png"),
 						R.drawable.cash,
 						0,
 						R.drawable.diamond, 
@@ -338,7 +338,7 @@ public class GridViewTreasures
 						false, 
 						false, 
 						true, 
-						ResourceManager.getBitmapUnscaled("images/cash_pack"+(4)+".png"),
+						ResourceManager.getBitmapUnscaled("images/cash_pack4.png"),
 						R.drawable.cash,
 						0,
 						R.drawable.diamond, 
@@ -373,7 +373,7 @@ public class GridViewTreasures
 						false, 
 						false, 
 						true, 
-						ResourceManager.getBitmapUnscaled("images/cash_pack"+(6)+".png"),
+						ResourceManager.getBitmapUnscaled("images/cash_pack6.png"),
 						R.drawable.cash,
 						0,
 						R.drawable.diamond, 
@@ -439,7 +439,7 @@ public class GridViewTreasures
 		private int icon2ResourceId;
 		private int icon3ResourceId;
 		
-		private boolean strikeTrough;
+		private boolean strikeThrough;
 		private Bitmap bitmap;
 		private Runnable runnable;
 
@@ -454,7 +454,7 @@ public class GridViewTreasures
 		public TreasureExchange(
 				boolean showSale,
 				boolean showNoAds,
-				boolean strikeTrough,
+				boolean strikeThrough,
 				Bitmap image, 
 				int icon1ResourceId, 
 				int icon2ResourceId, 
@@ -467,7 +467,7 @@ public class GridViewTreasures
 		{
 			this.showSale = showSale;
 			this.showNoAds = showNoAds;
-			this.strikeTrough = strikeTrough;
+			this.strikeThrough = strikeThrough;
 			this.bitmap = image;
 			
 			this.icon1ResourceId = icon1ResourceId;
@@ -495,9 +495,7 @@ public class GridViewTreasures
 		public Bitmap getBitmap()
 		{
 			// Inflate
-			int layoutId = R.layout.currency_option_large;
-
-			View view = Game.instance.inflate(layoutId);
+			View view = Game.instance.inflate(R.layout.currency_option_large);
 
 	    	View discount = view.findViewById(R.id.discount);
 	        ImageView image = (ImageView) view.findViewById(R.id.image);
@@ -563,7 +561,7 @@ public class GridViewTreasures
 	        {
 	        	currency2value.setText(value2);
 	        	// Only the second value can be struck through.
-	        	currency2value.setStrikeThrough(strikeTrough);
+	        	currency2value.setStrikeThrough(strikeThrough);
 
 	        	if (icon2ResourceId > 0)
 	        	{
@@ -606,8 +604,8 @@ public class GridViewTreasures
 			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			// Unspecified specs let the layout take its natural size. Layout must run before draw,
 			// or the view paints with no size.
-			int measureWidth = android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED);
-			int measureHeight = android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED);
+			int measureWidth = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			int measureHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 			view.measure(measureWidth, measureHeight);
 			Bitmap bitmap = F.createTransparentImage(view.getMeasuredWidth(), view.getMeasuredHeight());
 			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());

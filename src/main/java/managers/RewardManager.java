@@ -136,14 +136,14 @@ public class RewardManager {
 			// now check which unbuilt landmarks are unlocked by the new total
 			for(int i = 0; i < GridObject.LANDMARK.length; i++) {
 				if(GameState.countFacilities(GridObject.LANDMARK[i]) == 0) {
-					int stars = ObjectManager.bronzeMedalsNeededToBuild(GridObject.LANDMARK[i]);
+					int medalsNeeded = ObjectManager.bronzeMedalsNeededToBuild(GridObject.LANDMARK[i]);
 					// A requirement of 0 or less means the landmark is not unlocked by bronze
 					// medals.
-					if(stars > 0) {
+					if(medalsNeeded > 0) {
 						// Equality rather than >= offers each landmark exactly once: with a
 						// requirement of 3, the reward comes when the total goes from 2 to 3 and
 						// not again at 4.
-						if(stars == total) {								
+						if(medalsNeeded == total) {								
 							BuildingReward.add(GridObject.LANDMARK[i]);				
 						}
 					}
@@ -172,11 +172,11 @@ public class RewardManager {
 			// now check which unbuilt landmarks are unlocked by the new total
 			for(int i = 0; i < GridObject.LANDMARK.length; i++) {
 				if(GameState.countFacilities(GridObject.LANDMARK[i]) == 0) {
-					int stars = ObjectManager.silverMedalsNeededToBuild(GridObject.LANDMARK[i]);
-					if(stars > 0) {
+					int medalsNeeded = ObjectManager.silverMedalsNeededToBuild(GridObject.LANDMARK[i]);
+					if(medalsNeeded > 0) {
 						// Only unbuilt landmarks whose silver requirement equals the new total are
 						// offered, once each.
-						if(stars == total) {								
+						if(medalsNeeded == total) {								
 							BuildingReward.add(GridObject.LANDMARK[i]);				
 						}
 					}
@@ -207,11 +207,11 @@ public class RewardManager {
 			// now check which unbuilt landmarks are unlocked by the new total
 			for(int i = 0; i < GridObject.LANDMARK.length; i++) {
 				if(GameState.countFacilities(GridObject.LANDMARK[i]) == 0) {
-					int stars = ObjectManager.goldMedalsNeededToBuild(GridObject.LANDMARK[i]);
-					if(stars > 0) {
+					int medalsNeeded = ObjectManager.goldMedalsNeededToBuild(GridObject.LANDMARK[i]);
+					if(medalsNeeded > 0) {
 						// Only unbuilt landmarks whose gold requirement equals the stored total
 						// are offered, once each.
-						if(stars == total) {								
+						if(medalsNeeded == total) {								
 							BuildingReward.add(GridObject.LANDMARK[i]);				
 						}
 					}

@@ -170,29 +170,29 @@ public class GuestFlight {
 		
 	@Override
 	public String toString() {
-		StringBuilder to_string = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		
 		// destinationKey;AirplaneKey;touristPointCost;fuelCost;profitXP
-		to_string.append(destination.getKey());
-		to_string.append(";");
-		to_string.append(planeData.key);
-		to_string.append(";");
-		to_string.append(touristPointsCost);
-		to_string.append(";");
-		to_string.append(fuelCost);
-		to_string.append(";");
-		to_string.append(profitXP);
+		builder.append(destination.getKey());
+		builder.append(";");
+		builder.append(planeData.key);
+		builder.append(";");
+		builder.append(touristPointsCost);
+		builder.append(";");
+		builder.append(fuelCost);
+		builder.append(";");
+		builder.append(profitXP);
 		
-		return to_string.toString();
+		return builder.toString();
 	}
 	
-	public static GuestFlight fromString(String from_string) {
+	public static GuestFlight fromString(String text) {
 		// Returns null for blank input, a wrong field count, an unnamed destination or any
 		// non-positive number.
-		if(from_string == null || from_string.trim().equals(""))
+		if(text == null || text.trim().equals(""))
 			return null;
 		
-		String[] split = from_string.split(";");
+		String[] split = text.split(";");
 		if(split.length != 5)
 			return null;
 		

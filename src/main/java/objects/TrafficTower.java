@@ -256,8 +256,8 @@ public class TrafficTower extends GridObject
 		if (flights.size() < 3 &&
 			Runway.isFree())		// max three guests currently
 		{
-			GuestFlight gf = new GuestFlight();
-			if (gf != null && gf.isValid()) flights.add(gf);
+			GuestFlight flight = new GuestFlight();
+			if (flight.isValid()) flights.add(flight);
 		}
 	}
 	
