@@ -110,15 +110,15 @@ public class RewardDefinition implements interfaces.RewardDefinition
 	{
 		createAll();
 		ArrayList<RewardDefinition> list = new ArrayList<RewardDefinition>();
-		ArrayList<String> tmp = new ArrayList<String>();
+		ArrayList<String> seenKeys = new ArrayList<String>();
 		
 		for (RewardDefinition reward : all)
 		{
 			// Only the first available reward per key is kept, in the order of all.
-			if (reward.isAvailable() && !tmp.contains(reward.getKey()))
+			if (reward.isAvailable() && !seenKeys.contains(reward.getKey()))
 			{
 				list.add(reward);
-				tmp.add(reward.getKey());
+				seenKeys.add(reward.getKey());
 			}
 		}
 		return list;
@@ -386,10 +386,10 @@ public class RewardDefinition implements interfaces.RewardDefinition
 		return (this.usePlurals) 
 				? GameActivity.instance.getResources().getQuantityString(
 					stringResId, 
-					(nextValue <= 1) ? Long.valueOf(nextValue).intValue() : 2,  
+					(nextValue <= 1) ? (int) nextValue : 2,  
 					nextValue
 				)
-				: GameActivity.instance.getResources().getString(stringResId, Long.valueOf(nextValue).intValue());
+				: GameActivity.instance.getResources().getString(stringResId, (int) nextValue);
 	}
 	
 	@Override
@@ -425,8 +425,7 @@ public class RewardDefinition implements interfaces.RewardDefinition
 	
 	public long getValue(int level)
 	{
-		long returnValue = definition[level][0];
-		return returnValue;
+		return definition[level][0];
 	}
 	
 	public int getCurrentLevel()
@@ -503,41 +502,41 @@ public class RewardDefinition implements interfaces.RewardDefinition
 	@Override
 	public String getProgressAsString()
 	{
-		long val1 = getCurrentValue();
-		long val2 = getNextValue();
+		long current = getCurrentValue();
+		long next = getNextValue();
 		if (key.equals(MINUTES_PLAYED)) {
-			val1 = Math.round(val1 / 60L);
-			val2 = Math.round(val2 / 60L);
+			current = Math.round(current / 60L);
+			next = Math.round(next / 60L);
 		}
 		return String.format(
 			"%s/%s",
-			(val1 > 1000) ? F.numberFormat(val1, false) : String.valueOf(val1),
-			(val2 > 1000) ? F.numberFormat(val2, false) : String.valueOf(val2)
+			(current > 1000) ? F.numberFormat(current, false) : String.valueOf(current),
+			(next > 1000) ? F.numberFormat(next, false) : String.valueOf(next)
 		);
 	}
 	
 	public int getCompareProgressRelative()
 	{
 		// 0 <= x <= 5
-		long val1 = Long.valueOf(getCurrentValue());
-		long val2 = Long.valueOf(getNextValue());
+		long current = getCurrentValue();
+		long next = getNextValue();
 		// The current value is capped at the next value, so the share of it in fifths is 0 to 5.
-		return (int)((val1 == 0 || val2 == 0) ? 0 : (val1 * 5 / val2));
+		return (int)((current == 0 || next == 0) ? 0 : (current * 5 / next));
 	}
 	
 	public int getCompareProgressAbsolute()
 	{
-		long val1 = Long.valueOf(getCurrentValue());
-		long val2 = Long.valueOf(getNextValue());
-		return (int)(val2 - val1);
+		long current = getCurrentValue();
+		long next = getNextValue();
+		return (int)(next - current);
 	}
 	
 	@Override
 	public int getProgressRelative(long max)
 	{
-		long val1 = Long.valueOf(getCurrentValue());
-		long val2 = Long.valueOf(getNextValue());
-		return (int)((val1 == 0 || val2 == 0) ? 0 : (val1 * max / val2));
+		long current = getCurrentValue();
+		long next = getNextValue();
+		return (int)((current == 0 || next == 0) ? 0 : (current * max / next));
 	}
 	
 	public void setCurrentValue(long value)

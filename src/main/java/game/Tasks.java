@@ -386,7 +386,7 @@ public class Tasks
 			ArrayList<Vehicle> vehicles = new ArrayList<Vehicle>();
 			ArrayList<MovingUnit> units = new ArrayList<MovingUnit>();
 			
-			int added;
+			int existingVehicles;
 			
 			try
 			{
@@ -399,14 +399,14 @@ public class Tasks
 						vehicles.add((Vehicle)unit);
 					}
 		        }
-				added = vehicles.size();
+				existingVehicles = vehicles.size();
 
 				// One vehicle per ten roads, of which a third are buses:
-				int tracks = GameState.countFacilities(Road.class);
+				int roadCount = GameState.countFacilities(Road.class);
 				// Target is ceil(roads / 10). For example, 45 roads and 2 vehicles: 5 - 2 = 3 to
 				// add, 1 bus and 2 cars. If vehicles already exceed the target the counts go
 				// negative and the loops add nothing.
-				int carCount = Math.max(0, (int) Math.ceil((double)F.toDouble(tracks+"", 1) / 10.0)) - added;
+				int carCount = Math.max(0, (int) Math.ceil(roadCount / 10.0)) - existingVehicles;
 				int busCount = carCount / 3;
 				carCount -= busCount;
 				

@@ -41,7 +41,7 @@ public class DialogExchange extends Window {
 	// ----------------------------------------------------------------------------
 	// open
 	// ----------------------------------------------------------------------------
-	public static void open(final Exchange.Currency input, final long inputValue, final Exchange.Currency output, final long outputValue) {
+	public static void open(final Exchange.Currency input, final long inputAmount, final Exchange.Currency output, final long outputAmount) {
 		if (!isOpen()) {
 			checkInstance();
 
@@ -53,8 +53,8 @@ public class DialogExchange extends Window {
 			if (output == Exchange.Currency.FUEL) instance.outputImage.setImageResource(R.drawable.fuel);
 			if (output == Exchange.Currency.TOURISTPOINTS) instance.outputImage.setImageResource(R.drawable.tourist);
 
-			instance.inputValue.setText(F.numberFormat(inputValue, false));
-			instance.outputValue.setText(F.numberFormat(outputValue, false));
+			instance.inputValue.setText(F.numberFormat(inputAmount, false));
+			instance.outputValue.setText(F.numberFormat(outputAmount, false));
 
 			// Bound on each open so the handler uses this call's currencies and amounts, which it
 			// captures as final parameters.
@@ -66,23 +66,23 @@ public class DialogExchange extends Window {
 						// The input is taken first and the output added after. Each output shows a
 						// message and logs an event named after it, carrying the input amount
 						// spent.
-						if (input == Exchange.Currency.DIAMONDS) GameState.substractDiamonds(inputValue);
-						if (input == Exchange.Currency.CASH) GameState.substractCash(inputValue);
+						if (input == Exchange.Currency.DIAMONDS) GameState.substractDiamonds(inputAmount);
+						if (input == Exchange.Currency.CASH) GameState.substractCash(inputAmount);
 
 						if (output == Exchange.Currency.CASH) {
-							GameState.addCash(outputValue, true);
-							ErrorMessage.show(GameActivity.instance.getResources().getString(R.string.cash_added, F.numberFormat(outputValue, false)));
-							Game.trackDiamondsEvent("Exchange to cash", inputValue);
+							GameState.addCash(outputAmount, true);
+							ErrorMessage.show(GameActivity.instance.getResources().getString(R.string.cash_added, F.numberFormat(outputAmount, false)));
+							Game.trackDiamondsEvent("Exchange to cash", inputAmount);
 						}
 						if (output == Exchange.Currency.FUEL) {
-							GameState.addFuel(outputValue, true);
-							ErrorMessage.show(GameActivity.instance.getResources().getString(R.string.fuel_added, F.numberFormat(outputValue, false)));
-							Game.trackDiamondsEvent("Exchange to fuel", inputValue);
+							GameState.addFuel(outputAmount, true);
+							ErrorMessage.show(GameActivity.instance.getResources().getString(R.string.fuel_added, F.numberFormat(outputAmount, false)));
+							Game.trackDiamondsEvent("Exchange to fuel", inputAmount);
 						}
 						if (output == Exchange.Currency.TOURISTPOINTS) {
-							GameState.addTouristPoints(outputValue, true);
-							ErrorMessage.show(GameActivity.instance.getResources().getString(R.string.tourist_points_added, F.numberFormat(outputValue, false)));
-							Game.trackCashEvent("Exchange to touristpoints", inputValue);
+							GameState.addTouristPoints(outputAmount, true);
+							ErrorMessage.show(GameActivity.instance.getResources().getString(R.string.tourist_points_added, F.numberFormat(outputAmount, false)));
+							Game.trackCashEvent("Exchange to touristpoints", inputAmount);
 						}
 						
 						// A completed exchange also closes the shop menu.

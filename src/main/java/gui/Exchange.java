@@ -45,7 +45,7 @@ public class Exchange extends Window {
    * window's fields first, then call open().
    */
   public static void open() {
-    if (isOpen() == false) {
+    if (!isOpen()) {
       checkInstance();
       instance.show();
     }

@@ -33,11 +33,11 @@ public class GoToBank extends Window {
    * are set only for a positive count.
    */
   public static void open(long _diamondsNeeded) {
-    if (isOpen() == false) {
+    if (!isOpen()) {
       // Inflates the view first; the image and title fields are null until then.
       checkInstance();
       instance.diamondsNeeded = _diamondsNeeded;
-      if (instance.diamondsNeeded > 0 && instance.diamondsNeeded > 0) {
+      if (instance.diamondsNeeded > 0) {
         instance.image.setImageResource(R.drawable.diamond);
         instance.title.setText(GameActivity.instance.getResources().getString(R.string.you_need_more_diamonds));
       }

@@ -18,7 +18,6 @@ import engine.SSActivity;
 import game.Game;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import managers.AdManager;
 import managers.ResourceManager;
@@ -28,9 +27,9 @@ public class Quests extends LinearLayout
 {
 	/**
 	 * Keys of the icons currently shown. The icons are rebuilt only when this differs from a fresh
-	 * list. clear() empties it, so the next non-empty result always rebuilds.
+	 * shownKeys. clear() empties it, so the next non-empty result always rebuilds.
 	 */
-	private static ArrayList<String> list = new ArrayList<String>();
+	private static ArrayList<String> shownKeys = new ArrayList<String>();
 
 	public Quests(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -42,7 +41,7 @@ public class Quests extends LinearLayout
 	
 	public static void clear()
 	{
-		list.clear();
+		shownKeys.clear();
 	}
 	
 	/**************************************************************************
@@ -52,31 +51,31 @@ public class Quests extends LinearLayout
 	{
 		// Nothing is built while the loading screen is visible.
 		if(SSActivity.isLoadingscreenVisible()) return;
-		final ArrayList<String> temp = new ArrayList<String>();
+		final ArrayList<String> keys = new ArrayList<String>();
 		
 		ArrayList<RewardDefinition> rewardsSorted = RewardDefinition.getAllSorted();
 		
 		boolean isVideoAdAvailable = (Tutorial.isFinished() && AdManager.isVideoAvailable());
 		// The video entry takes the first slot and counts toward maxSize. A change in video
 		// availability therefore also triggers a rebuild.
-		if (isVideoAdAvailable) temp.add("videoReward");
+		if (isVideoAdAvailable) keys.add("videoReward");
 		// A tablet with a video gets 7 slots, otherwise 6. A phone with a video shows the video
 		// plus 5 rewards.
 		final int maxSize = (isVideoAdAvailable && GameActivity.isTablet()) ? 7 : 6;
 
 		for (RewardDefinition re : rewardsSorted)
 		{
-			if (temp.size() < maxSize)
+			if (keys.size() < maxSize)
 			{
-				temp.add(re.getKey());
+				keys.add(re.getKey());
 			}
 			else break;
 		}
 
 		// if something is different update
-		if (isDifferent(temp, list))
+		if (isDifferent(keys, shownKeys))
 		{
-			list = temp;
+			shownKeys = keys;
 			
 			removeAllViews();
 			
@@ -105,9 +104,9 @@ public class Quests extends LinearLayout
 			}
 			
 			//regular reward
-			for (int i = 0; i < list.size(); i++)
+			for (int i = 0; i < shownKeys.size(); i++)
 			{
-				final RewardDefinition reward = RewardDefinition.get(list.get(i));
+				final RewardDefinition reward = RewardDefinition.get(shownKeys.get(i));
 				if (reward != null)
 				{
 					final View view = Game.instance.inflate(R.layout.quest);
@@ -117,7 +116,7 @@ public class Quests extends LinearLayout
 					exclamation.setVisibility(reward.isShown() ? View.GONE : View.VISIBLE);
 					view.setOnClickListener(new View.OnClickListener()
 					{
-						public void onClick(View arg0)
+						public void onClick(View v)
 						{
 							if (!WindowManager.isAnyWindowVisible())
 							{

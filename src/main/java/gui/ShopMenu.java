@@ -40,7 +40,7 @@ public class ShopMenu extends Window {
 
 	private View shopIcon, airportIcon, airplanesIcon, housesIcon, accomodationsIcon, attractionsIcon, decorationsIcon, landmarkIcon, optionsRow1, optionsRow2;
 	private View close, back;
-	private Button button;
+	private Button backButton;
 	private TwoWayGridView grid;
 	private TextView landmark_notification_text;
 	private View landmark_notification;
@@ -165,7 +165,7 @@ public class ShopMenu extends Window {
 		
 		close = view.findViewById(R.id.close_shopmenu);
 		back = view.findViewById(R.id.button);
-		button = (Button) view.findViewById(R.id.button_back);
+		backButton = (Button) view.findViewById(R.id.button_back);
 		
 		grid = (TwoWayGridView) view.findViewById(R.id.grid);
 		
@@ -206,7 +206,7 @@ public class ShopMenu extends Window {
 			}
 		});
 		
-		button.setOnClickListener(new View.OnClickListener() {
+		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Clicks are ignored unless this window has focus. The type check avoids
 				// rebuilding the grid and reopening the guide for the tab already shown.
@@ -362,7 +362,7 @@ public class ShopMenu extends Window {
 						instance.title.setText(SSActivity.instance.getResources().getString(R.string.shop_title));
 						
 						// Landmarks that can be built with the available medals.
-						int fully_upgraded_landmarks = 0;
+						int buildableLandmarks = 0;
 						
 						// Iterate all landmarks.
 						for (String landmark: GridObject.LANDMARK) {
@@ -377,23 +377,23 @@ public class ShopMenu extends Window {
 									
 									// Check how many medals of each color is available.
 									if (bronze > 0 && bronze <= GameState.getAmountBronzeMedals()) {
-										++fully_upgraded_landmarks;
+										++buildableLandmarks;
 									}
 									else if (silver > 0 && silver <= GameState.getAmountSilverMedals()) {
-										++fully_upgraded_landmarks;
+										++buildableLandmarks;
 									}
 									else if (gold > 0 && gold <= GameState.getAmountGoldMedals()) {
-										++fully_upgraded_landmarks;
+										++buildableLandmarks;
 									}
 								}
 							}
 						}
 						
-						if (fully_upgraded_landmarks > 0) {
+						if (buildableLandmarks > 0) {
 							// Show the number.
 							instance.landmark_notification.setVisibility(View.VISIBLE);
 							instance.landmark_notification_text.setVisibility(View.VISIBLE);
-							instance.landmark_notification_text.setText(String.valueOf(fully_upgraded_landmarks));
+							instance.landmark_notification_text.setText(String.valueOf(buildableLandmarks));
 						}
 						else {
 							// Hide the number.
@@ -451,7 +451,7 @@ public class ShopMenu extends Window {
 							// Check if the shop is open.
 							if (ShopMenu.isOpen()) {
 								// Track treasures.
-								treasuresAreVisible();
+								rememberTreasuresShown();
 							}
 						}
 						// BUILDINGS
@@ -517,7 +517,7 @@ public class ShopMenu extends Window {
 		CiaGuide.close();
 		
 		if (activeType == Type.SHOP) {
-			CiaGuide.show(Game.Character.SARAH, Integer.valueOf(R.drawable.market), SSActivity.instance.getResources().getString(R.string.guide_shop_currencies));
+			CiaGuide.show(Game.Character.SARAH, R.drawable.market, SSActivity.instance.getResources().getString(R.string.guide_shop_currencies));
 		}
 		if (activeType == Type.AIRPORT) {
 			CiaGuide.show(Game.Character.TOM, SSActivity.instance.getResources().getString(R.string.guide_shop_airport));
@@ -526,31 +526,31 @@ public class ShopMenu extends Window {
 			CiaGuide.show(Game.Character.TOM, SSActivity.instance.getResources().getString(R.string.guide_shop_airplanes));
 		}
 		if (activeType == Type.HOUSES) {
-			CiaGuide.show(Game.Character.ALEX, Integer.valueOf(R.drawable.passengers), SSActivity.instance.getResources().getString(R.string.guide_shop_houses));
+			CiaGuide.show(Game.Character.ALEX, R.drawable.passengers, SSActivity.instance.getResources().getString(R.string.guide_shop_houses));
 		}
 		if (activeType == Type.ACCOMODATIONS) {
-			CiaGuide.show(Game.Character.ALEX, Integer.valueOf(R.drawable.cash), SSActivity.instance.getResources().getString(R.string.guide_shop_accomodations));
+			CiaGuide.show(Game.Character.ALEX, R.drawable.cash, SSActivity.instance.getResources().getString(R.string.guide_shop_accomodations));
 		}
 		if (activeType == Type.ATTRACTIONS) {
-			CiaGuide.show(Game.Character.SARAH, Integer.valueOf(R.drawable.tourist), SSActivity.instance.getResources().getString(R.string.guide_shop_attractions));
+			CiaGuide.show(Game.Character.SARAH, R.drawable.tourist, SSActivity.instance.getResources().getString(R.string.guide_shop_attractions));
 		}
 		if (activeType == Type.DECORATIONS) {
 			CiaGuide.show(Game.Character.SARAH, SSActivity.instance.getResources().getString(R.string.guide_shop_decorations));
 		}
 		if (activeType == Type.LANDMARK) {
-			CiaGuide.show(Game.Character.SARAH, Integer.valueOf(R.drawable.medal_gold), SSActivity.instance.getResources().getString(R.string.guide_shop_landmarks));
+			CiaGuide.show(Game.Character.SARAH, R.drawable.medal_gold, SSActivity.instance.getResources().getString(R.string.guide_shop_landmarks));
 		}
 	}
 	
 	/**
 	 * Track the pageview for treasures.
 	 */
-	private static void treasuresAreVisible() {
+	private static void rememberTreasuresShown() {
 		// Remember the session in which the treasures were shown.
 		int sessions = F.toInt(SSActivity.dcm.getGameStateProperty("sessions", ""), 0);
 		// Stores the current "sessions" value, with 0 passed as the F.toInt default. Calling this
 		// again in the same session writes the same number.
-		SSActivity.dcm.setGameStateProperty("lastSessionTreasuresAreShown", Integer.valueOf(sessions));
+		SSActivity.dcm.setGameStateProperty("lastSessionTreasuresAreShown", sessions);
 	}
 	
 	/**
@@ -562,7 +562,7 @@ public class ShopMenu extends Window {
 			SSActivity.trackPageview("Currency menu");
 			
 			// Track treasures.
-			treasuresAreVisible();
+			rememberTreasuresShown();
 		}
 	}
 }

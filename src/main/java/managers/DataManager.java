@@ -144,23 +144,23 @@ public class DataManager extends DataCollectionManager {
 		StrictMode.setThreadPolicy(old);
 		
 		// Cleanup: of the planes that share a hangar, the first is kept and the others removed
-		ArrayList<DataCollection.Record> delete = new ArrayList<DataCollection.Record>();
+		ArrayList<DataCollection.Record> duplicates = new ArrayList<DataCollection.Record>();
 		ArrayList<DataCollection.Record> records = planes.getAllRecords();
 		for(DataCollection.Record record1 : records) {
 			String hangarId = record1.getValue("hangarId");
 			for(DataCollection.Record record2 : records) {
-				if(!delete.contains(record1) && !delete.contains(record2) && !record2.getId().equals(record1.getId()) && record2.getValue("hangarId") != null && record2.getValue("hangarId").equals(hangarId)) {
-					delete.add(record2);
+				if(!duplicates.contains(record1) && !duplicates.contains(record2) && !record2.getId().equals(record1.getId()) && record2.getValue("hangarId") != null && record2.getValue("hangarId").equals(hangarId)) {
+					duplicates.add(record2);
 				}
 			}
 		}
 		
-		for(DataCollection.Record record : delete) {
+		for(DataCollection.Record record : duplicates) {
 			planes.delete(record.getId());
 		}
 		
 		records.clear();
-		delete.clear();
+		duplicates.clear();
 	}
 	
 	public ArrayList<DataCollection.Record> getPlanes() {
@@ -173,15 +173,15 @@ public class DataManager extends DataCollectionManager {
 	 */
 	public Integer getAirplaneIdByHangar(Hangar hangar) {
 		if(hangar == null || hangar.getId() == null) return null;
-		Integer integer = null;
+		Integer airplaneId = null;
 		ArrayList<DataCollection.Record> records = planes.getAllRecords();
 		for(DataCollection.Record record : records) {
 			if(record != null && record.getValue("hangarId") != null && record.getValue("hangarId").equals(String.valueOf(hangar.getId()))) {
-				integer = F.toInt(record.getId(), null);
+				airplaneId = F.toInt(record.getId(), null);
 			}
 		}
 		records.clear();
-		return integer;
+		return airplaneId;
 	}
 	
 	public void saveAirplane(int id, HashMap<String, String> props) {

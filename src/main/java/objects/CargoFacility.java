@@ -256,8 +256,7 @@ public class CargoFacility extends GridObject
 			{
 				ArrayList<ProfitLabel> pairs = new ArrayList<ProfitLabel>();
 				
-				ProfitLabel pl = new ProfitLabel(Image.fromCache("images/icon_cargo.png"), cargoCollected);
-				pairs.add(pl);
+				pairs.add(new ProfitLabel(Image.fromCache("images/icon_cargo.png"), cargoCollected));
 				
 				this.cargoToCollect = 0;
 				this.profitTimer = Alert.setRelativeExpirationSeconds(PROFIT_TIME);
@@ -292,9 +291,7 @@ public class CargoFacility extends GridObject
 	 */
 	public static String getConstructionDetails()
 	{
-		String summary = null;
-		
-		return summary;
+		return null;
 	}
 	
 	@Override

@@ -71,7 +71,7 @@ public class DestinationForCargo extends Destination {
 		// locked.
 		if (diamondsCostToUnlock > 0) {
 			int intFromGameState = F.toInt(GameActivity.dcm.getGameStateProperty(key + "_unlocked"), 0);
-			this.unlocked = intFromGameState == 1 ? true : false;
+			this.unlocked = intFromGameState == 1;
 		} else {
 			this.unlocked = true;
 		}
@@ -128,7 +128,7 @@ public class DestinationForCargo extends Destination {
 		// actually holds.
 		GameActivity.dcm.setGameStateProperty(getKey() + "_unlocked", 1);
 		int intFromGameState = F.toInt(GameActivity.dcm.getGameStateProperty(getKey() + "_unlocked"), 0);
-		this.unlocked = intFromGameState == 1 ? true : false;
+		this.unlocked = intFromGameState == 1;
 		return this.unlocked;
 	}
 	
@@ -162,8 +162,7 @@ public class DestinationForCargo extends Destination {
 	 * The shortfall is never negative: 135 needed with 100 in stock gives 35.
 	 */
 	public long cargoNeeded() {
-		long neededCargo = (cargo > GameState.getAmountCargo() ? cargo - GameState.getAmountCargo() : 0l);
-		return neededCargo;
+		return cargo > GameState.getAmountCargo() ? cargo - GameState.getAmountCargo() : 0L;
 	}
 	
 	public static ArrayList<DestinationForCargo> getList() {

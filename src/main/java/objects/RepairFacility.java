@@ -100,7 +100,7 @@ public class RepairFacility extends GridObject {
     @Override
     public long getUpgradeTime() {
         // 30 * 60 = 1800 seconds.
-        return (long) (30 * 60); // 30 minutes
+        return 30 * 60; // 30 minutes
     }
 
     @Override
@@ -118,7 +118,7 @@ public class RepairFacility extends GridObject {
         } else if (checkForRoad() && !hasRoad()) {
             result = GameActivity.instance.getResources().getString(R.string.building_needs_road);
         } else {
-            result = (GameActivity.instance.getResources().getString(R.string.repairfacility_current_status, (INITIAL_PERCENTAGE + (getCurrentUpgradeLevel() * UPGRADE_PERCENTAGE)) + "%"));
+            result = GameActivity.instance.getResources().getString(R.string.repairfacility_current_status, (INITIAL_PERCENTAGE + (getCurrentUpgradeLevel() * UPGRADE_PERCENTAGE)) + "%");
             if (getCurrentUpgradeLevel() < getUpgradeMaxLevel()) {
                 String label = "";
                 // Cash cost is always 0 here, so the diamond label is the one shown.

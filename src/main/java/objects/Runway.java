@@ -47,7 +47,7 @@ public class Runway extends GridObject {
         ArrayList<Airplane> airplanes = GameState.getAirplanes();
         for (Airplane airplane : airplanes) {
             // Matches by identity with this object.
-            if (airplane != null && airplane.getRunway() != null && airplane.getRunway() == this) {
+            if (airplane != null && airplane.getRunway() == this) {
                 return airplane;
             }
         }
@@ -68,7 +68,7 @@ public class Runway extends GridObject {
         // runway that is unbuilt or in destroy or relocate mode. All other taps return false.
         if (aircraft != null && aircraft.isOnRunway() && SSActivity.instance.getMode() != SSActivity.Mode.DESTROY && SSActivity.instance.getMode() != SSActivity.Mode.RELOCATE) {
             result = aircraft.click();
-        } else if (aircraft == null && (!(getState() == 3) || (SSActivity.instance.getMode() == SSActivity.Mode.DESTROY || SSActivity.instance.getMode() == SSActivity.Mode.RELOCATE))) {
+        } else if (aircraft == null && (getState() != 3 || (SSActivity.instance.getMode() == SSActivity.Mode.DESTROY || SSActivity.instance.getMode() == SSActivity.Mode.RELOCATE))) {
             result = super.click();
         }
 

@@ -100,9 +100,9 @@ public class TrafficTower extends GridObject
 	}
 	
 	/**
-	 * Retuns if upgrade is available.
+	 * Returns if upgrade is available.
 	 * Upgrades increase the number of hangars.
-	 * @return true if upfrade is available
+	 * @return true if upgrade is available
 	 */
 	public boolean isUpgradeAvailable()
 	{
@@ -204,7 +204,7 @@ public class TrafficTower extends GridObject
 	
 	/**
 	 * Returns if building may request or may execute upgrade function.
-	 * @return  true if builidng is ready and valid for upgrade
+	 * @return  true if building is ready and valid for upgrade
 	 */
 	@Override
 	public boolean mayUpgrade()

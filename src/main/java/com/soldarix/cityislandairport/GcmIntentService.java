@@ -55,7 +55,7 @@ public class GcmIntentService extends IntentService {
 			Database.setContext(this);
 			Game.init();
 			GameActivity.dcm = new DataManager();
-			((DataManager)GameActivity.dcm).init(this);
+			GameActivity.dcm.init(this);
 			
 			// Empty extras skip all handling, but the wake lock is still released below.
 			if (!extras.isEmpty()) { // has effect of unparcelling Bundle
@@ -71,9 +71,8 @@ public class GcmIntentService extends IntentService {
 					// deleted messages are ignored
 			    // If it's a regular GCM message, do some work. 
 			    } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
-			    	String fbto = "";
 			    	String name = this.getResources().getString(R.string.social_unknown_friend);
-			    	fbto = extras.containsKey("fbto") ? extras.getString("fbto") : "";
+			    	String fbto = extras.containsKey("fbto") ? extras.getString("fbto") : "";
 			    	boolean continueProcessing = true;
 					// Only intents addressed to the stored Facebook id are handled; a missing
 					// "fbto", a null or empty id, or a different id (compared ignoring case) skips
@@ -84,10 +83,10 @@ public class GcmIntentService extends IntentService {
 					else if(!FacebookManager.getFacebookId().equalsIgnoreCase(fbto))continueProcessing = false; // not meant for this user
 					// messages from blocked senders are still stored, but not notified
 					boolean notify = true;
-				    if(FacebookManager.isBlocked(extras.getString("fbid"))==true){
+				    if(FacebookManager.isBlocked(extras.getString("fbid"))){
 				    	notify = false;
 				    }
-					if(continueProcessing==true){
+					if(continueProcessing){
 				    	if(extras.containsKey("message")){
 					    	// send message notification
 					    	boolean newMessageNotification = notify;
@@ -99,7 +98,7 @@ public class GcmIntentService extends IntentService {
 							// 18 in all.
 							if(message.length()>MAX_MESSAGE_PREVIEW_LENGTH)
 								message = message.substring(0, MAX_MESSAGE_PREVIEW_LENGTH)+"...";
-							if(newMessageNotification == true){
+							if(newMessageNotification){
 								// Each kind keeps its own id (1001 message, 1002 plane, 1003 other
 								// gift), so a newer notification of that kind replaces the older
 								// one.
@@ -115,7 +114,7 @@ public class GcmIntentService extends IntentService {
 							if(!GameActivity.dcm.storeGift(extras)) newGiftNotification = false;
 							else
 								if(extras.containsKey("name")) name = extras.getString("name");
-					    	if(newGiftNotification == true){
+					    	if(newGiftNotification){
 					    		// A "plane" gift, matched ignoring case, also clears the guest
 					    		// flight list.
 					    		if(extras.getString("gift").equalsIgnoreCase("plane")){
@@ -157,12 +156,12 @@ public class GcmIntentService extends IntentService {
 		        .setContentText(msg);
 
         mBuilder.setContentIntent(contentIntent);
-        Notification not = mBuilder.build();
+        Notification notification = mBuilder.build();
         // Assigning rather than OR-ing makes vibration the only default, so the notification plays
         // no default sound or light.
-        not.defaults = NotificationCompat.DEFAULT_VIBRATE;
+        notification.defaults = NotificationCompat.DEFAULT_VIBRATE;
         // Tapping the notification removes it.
-        not.flags |= NotificationCompat.FLAG_AUTO_CANCEL;
-        mNotificationManager.notify(id, not);
+        notification.flags |= NotificationCompat.FLAG_AUTO_CANCEL;
+        mNotificationManager.notify(id, notification);
     }
 }
