@@ -38,7 +38,7 @@ import org.junit.Test;
 import vehicles.Airplane;
 import vehicles.OwnAirplane;
 
-/** Issue 5, airplanes: own planes to passenger and cargo destinations, medals, repairs, guest flights. */
+/** Airplanes: own planes to passenger and cargo destinations, medals, repairs, guest flights. */
 public class AirplanesTest extends GameTest {
 
 	@After

@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 5: the building life of the units on the island, roads, land and treasure chests. */
+/** The building life of the units on the island, roads, land and treasure chests. */
 public class BuildingsTest extends GameTest {
 	private final int[][] unlocked = new int[8][];
 

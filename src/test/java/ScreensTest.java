@@ -34,7 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 7: the screens and rules the first commit calls, each as a player reaches it. */
+/** The screens and rules of the game, each as a player reaches it. */
 public class ScreensTest extends GameTest {
 
 	private final int[][] expansions = new int[ExpansionDefinition.unlocked.length][];

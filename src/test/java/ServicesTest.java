@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Issue 8: alarms and status-bar notifications, push messages, purchases and sales. */
+/** Alarms and status-bar notifications, push messages, purchases and sales. */
 public class ServicesTest extends GameTest {
 	private static final String ME = "1001";
 

@@ -29,7 +29,7 @@ import objects.StaticUnit;
 import org.junit.After;
 import org.junit.Test;
 
-/** The HUD, the window framework and the first commit's screens, each as the player reaches it. */
+/** The HUD, the window framework and the game's screens, each as the player reaches it. */
 public class WindowsTest extends GameTest {
 
 	/** The shown view with the id in the top-most layer that has one (windows lie over the HUD). */
