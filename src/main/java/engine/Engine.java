@@ -45,7 +45,7 @@ public class Engine extends View
 	private float lastX;
 	private float lastY;
 	private boolean moved;
-	private StaticUnit movingUnit;
+	private StaticUnit draggedUnit;
 	private int grabDx;
 	private int grabDy;
 
@@ -143,7 +143,7 @@ public class Engine extends View
 				downX = lastX = event.getX();
 				downY = lastY = event.getY();
 				moved = false;
-				movingUnit = null;
+				draggedUnit = null;
 				if (mode == SSActivity.Mode.BUILD_TRACK)
 				{
 					Game.layRoad(tileAt(sceneX, sceneY));
@@ -164,7 +164,7 @@ public class Engine extends View
 					{
 						Game.layRoad(tileAt(sceneX, sceneY));
 					}
-					else if (movingUnit != null)
+					else if (draggedUnit != null)
 					{
 						moveDraggedUnit(sceneX, sceneY);
 					}
@@ -181,10 +181,10 @@ public class Engine extends View
 				{
 					tap(sceneX, sceneY);
 				}
-				movingUnit = null;
+				draggedUnit = null;
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				movingUnit = null;
+				draggedUnit = null;
 				break;
 		}
 		invalidate();
@@ -227,7 +227,7 @@ public class Engine extends View
 			Tile tile = tileAt(sceneX, sceneY);
 			if (tile != null && unit.getNonScaledBounds().contains(sceneX, sceneY))
 			{
-				movingUnit = unit;
+				draggedUnit = unit;
 				grabDx = unit.getGridX() != null ? tile.getCoordX() - unit.getGridX() : 0;
 				grabDy = unit.getGridY() != null ? tile.getCoordY() - unit.getGridY() : 0;
 			}
@@ -241,11 +241,11 @@ public class Engine extends View
 		{
 			int gridX = tile.getCoordX() - grabDx;
 			int gridY = tile.getCoordY() - grabDy;
-			Integer currentX = movingUnit.getGridX();
-			Integer currentY = movingUnit.getGridY();
+			Integer currentX = draggedUnit.getGridX();
+			Integer currentY = draggedUnit.getGridY();
 			if (currentX == null || currentY == null || currentX != gridX || currentY != gridY)
 			{
-				movingUnit.setCoordinates(gridX, gridY);
+				draggedUnit.setCoordinates(gridX, gridY);
 			}
 		}
 	}

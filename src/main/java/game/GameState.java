@@ -590,11 +590,11 @@ public class GameState
 		{
 			for (DataCollection.Record record : GameActivity.dcm.objects.getAllRecords())
 			{
-				long profit = F.toLong(record.getValue("profitTimeStamp"), 0);
-				if (F.toInt(record.getValue("state"), 0) == 3 && profit > 0)
+				long profitTimeStamp = F.toLong(record.getValue("profitTimeStamp"), 0);
+				if (F.toInt(record.getValue("state"), 0) == 3 && profitTimeStamp > 0)
 				{
 					producing++;
-					if (new Alert(profit).getTimeLeftSeconds() > minutes * 60L)
+					if (new Alert(profitTimeStamp).getTimeLeftSeconds() > minutes * 60L)
 					{
 						return false;
 					}

@@ -79,12 +79,12 @@ public class MedalReward extends Window
 		{
 			checkInstance();
 			instance.medal = medal;
-			int type = medal.type == Medal.Type.GOLD ? R.string.medal_gold
+			int medalNameResId = medal.type == Medal.Type.GOLD ? R.string.medal_gold
 					: medal.type == Medal.Type.SILVER ? R.string.medal_silver : R.string.medal_bronze;
 			instance.image.setImageResource(medal.type == Medal.Type.GOLD ? R.drawable.medal_gold
 					: medal.type == Medal.Type.SILVER ? R.drawable.medal_silver : R.drawable.medal_bronze);
 			instance.title.setText(GameActivity.instance.getResources().getString(R.string.medal_received,
-					GameActivity.instance.getResources().getString(type), medal.destination.getName()));
+					GameActivity.instance.getResources().getString(medalNameResId), medal.destination.getName()));
 			instance.text.setText(GameActivity.instance.getResources().getString(R.string.you_have_received,
 					Reward.amounts(0, 0, medal.getXP())));
 			instance.show();

@@ -53,13 +53,13 @@ public class SpecialNotification extends Window
 	}
 
 	/**
-	 * Opens the window of created's class with message, unless message is empty or already in game
-	 * state shown; created is used when no window of that class is kept.
+	 * Opens the window of created's class with message, unless message is empty or already stored under
+	 * shownKey in the game state; created is used when no window of that class is kept.
 	 */
-	static boolean check(SpecialNotification created, String shown, String message)
+	static boolean check(SpecialNotification created, String shownKey, String message)
 	{
-		if (message == null || message.length() == 0 || message.equals(GameActivity.dcm.getGameStateProperty(shown))) return false;
-		GameActivity.dcm.setGameStateProperty(shown, message);
+		if (message == null || message.length() == 0 || message.equals(GameActivity.dcm.getGameStateProperty(shownKey))) return false;
+		GameActivity.dcm.setGameStateProperty(shownKey, message);
 		Class<? extends SpecialNotification> type = created.getClass();
 		if (!isOpen(type))
 		{

@@ -112,7 +112,7 @@ public class ApiManager {
 			game.put("gamestate", state);
 			JSONArray objects = new JSONArray();
 			if (GameActivity.dcm.objects != null) {
-				for (DataCollection.Record record : new ArrayList<DataCollection.Record>(GameActivity.dcm.objects.getAllRecords())) {
+				for (DataCollection.Record record : GameActivity.dcm.objects.getAllRecords()) {
 					JSONObject object = new JSONObject();
 					for (String column : SAVED_COLUMNS) {
 						object.put(column, record.getValue(column));

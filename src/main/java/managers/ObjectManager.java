@@ -49,7 +49,7 @@ public class ObjectManager {
 		Integer id = F.toInt(record.getId() != null ? record.getId() : record.getValue("id"), null);
 
 		StaticUnit unit;
-		if (key.equals("road")) {
+		if (key.equals(Road.KEY)) {
 			unit = new Road(id != null ? id : 0);
 		} else if (key.equals(TreasureChest.KEY)) {
 			unit = new TreasureChest(id, state);

@@ -182,21 +182,21 @@ public class OwnAirplane extends Airplane
 		}
 		if (destination instanceof DestinationForCargo)
 		{
-			DestinationForCargo cargo = (DestinationForCargo) destination;
-			if (!cargo.isUnlocked() || !cargo.enoughCargoAvailable())
+			DestinationForCargo cargoDestination = (DestinationForCargo) destination;
+			if (!cargoDestination.isUnlocked() || !cargoDestination.enoughCargoAvailable())
 			{
 				return false;
 			}
-			GameState.substractCargo(cargo.getCargoCost());
+			GameState.substractCargo(cargoDestination.getCargoCost());
 		}
 		else if (destination instanceof DestinationForPassengers)
 		{
-			DestinationForPassengers passengers = (DestinationForPassengers) destination;
-			if (!passengers.isUnlocked() || !passengers.enoughPassengersAvailable())
+			DestinationForPassengers passengerDestination = (DestinationForPassengers) destination;
+			if (!passengerDestination.isUnlocked() || !passengerDestination.enoughPassengersAvailable())
 			{
 				return false;
 			}
-			GameState.substractPassengers(passengers.getPassengers());
+			GameState.substractPassengers(passengerDestination.getPassengers());
 		}
 		GameState.substractFuel(fuel);
 		departureTimeStamp = F.getYYYYMMDDHHSS();
