@@ -171,18 +171,6 @@ public class GameState
 		return (int)Math.max(0, Math.min(100, (getAmountXP() - from) * 100 / (to - from)));
 	}
 
-	public static String getLevelProgressAsString()
-	{
-		int current = getLevel();
-		if (current >= LevelDefinition.MAX)
-		{
-			return F.numberFormat(getAmountXP(), false);
-		}
-		long from = new LevelDefinition(current).getXP();
-		long to = new LevelDefinition(current + 1).getXP();
-		return F.numberFormat(getAmountXP() - from, false) + "/" + F.numberFormat(to - from, false);
-	}
-
 	/**
 	 * Adds XP; each level reached on the way is queued for the level-up window.
 	 */

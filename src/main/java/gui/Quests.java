@@ -27,7 +27,7 @@ public class Quests extends LinearLayout
 {
 	/**
 	 * Keys of the icons currently shown. The icons are rebuilt only when this differs from a fresh
-	 * shownKeys. clear() empties it, so the next non-empty result always rebuilds.
+	 * list. clear() empties it, so the next non-empty result always rebuilds.
 	 */
 	private static ArrayList<String> shownKeys = new ArrayList<String>();
 
